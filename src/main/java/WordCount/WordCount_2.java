@@ -1,0 +1,51 @@
+package WordCount;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+public class WordCount_2 {
+
+	public int nChars 	= 0;
+	public int nLines 	= 0;
+	public int nClasses	= 0;
+	
+	public WordCount_2(File dir) {
+		update(dir);
+	}
+
+	public void update (File file) {
+		if (file.isDirectory()) {
+			for(File f: file.listFiles()) {
+				update(f);
+			}
+		} else {
+			try {
+				// Matches ".java" anywhere in the lower-cased name, but the "Theme" path check is
+				// case-sensitive.
+				if ((file.getName().toLowerCase().contains(".java") == true) && (file.getAbsolutePath().contains("Theme") == false) ) {
+					// Counted per file before reading, so a file that fails to open still adds a
+					// class.
+					nClasses++;
+					String text;
+					try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+						while ((text = in.readLine()) != null) {
+							nLines++;
+							// readLine strips line terminators, so nChars excludes them.
+							nChars += text.length();
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void main(String[] args) {
+		WordCount_2 w = new WordCount_2(new File("f:\\CSEMoMatic"));
+		System.out.println("Characters = " + w.nChars);
+		System.out.println("Lines = " + w.nLines);
+		System.out.println("Classes = " + w.nClasses);
+	}
+}
