@@ -1,0 +1,17 @@
+package File;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class CopyUtils {
+
+	/**
+	 * Copies from to to, keeping the run bit.
+	 */
+	public static void copyFile(File from, File to) throws IOException {
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		to.setExecutable(from.canExecute());
+	}
+}

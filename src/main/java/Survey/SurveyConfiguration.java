@@ -1,0 +1,13 @@
+package Survey;
+
+import java.util.ArrayList;
+
+/**
+ * The ids, in a Survey_2's tables, of what one algorithm run models.
+ */
+public class SurveyConfiguration {
+	public ArrayList<Integer> receiverIdentifiers = new ArrayList<Integer>();
+	public ArrayList<Integer> transmitterIdentifiers = new ArrayList<Integer>();
+	public ArrayList<Integer> frequencyAmplitudePairIdentifiers = new ArrayList<Integer>();
+	public int earthModelID;
+}

@@ -1,0 +1,20 @@
+package Text;
+
+import java.util.ArrayList;
+
+public class Text_2 {
+
+	/**
+	 * The whitespace-separated numbers of a line; a word that is not a number throws
+	 * NumberFormatException.
+	 */
+	public static ArrayList<Double> split(String line) {
+		ArrayList<Double> values = new ArrayList<Double>();
+		for (String word : line.trim().split("\\s+")) {
+			if (!word.isEmpty()) {
+				values.add(Double.valueOf(word));
+			}
+		}
+		return values;
+	}
+}
