@@ -307,6 +307,7 @@ public class Marco3D implements Algorithm_2 {
 							ArrayList<Double> s = Text_2.split(line);
 							for (int freqID : frequencyAmplitudePairs) {
 								freq = freqID;
+								freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 								// Rows are ordered with receiver fastest, then transmitter, then
 								// frequency. With 4 receivers and 2 transmitters, receiver 1,
 								// transmitter 1, frequency 2 lands at 1 + 1*4 + 2*8 = 21.
@@ -337,6 +338,7 @@ public class Marco3D implements Algorithm_2 {
 							ArrayList<Double> s = Text_2.split(line);
 							for (int freqID : frequencyAmplitudePairs) {
 								freq = freqID;
+								freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 								int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 								double d = (double)s.get(4 + freqIndex);
 								data[index][4 + i*2 + 1] = d;
@@ -355,6 +357,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							// The first pair of magnetic sections fills the Hz columns 14 and 15.
@@ -375,6 +378,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							data[index][15] = d;
@@ -392,6 +396,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							data[index][10] = d;
@@ -409,6 +414,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							data[index][11] = d;
@@ -426,6 +432,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							data[index][12] = d;
@@ -443,6 +450,7 @@ public class Marco3D implements Algorithm_2 {
 						ArrayList<Double> s = Text_2.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
+							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = (double)s.get(4 + freqIndex);
 							data[index][13] = d;

@@ -43,7 +43,7 @@ public class WordCount_2 {
 	}
 
 	public static void main(String[] args) {
-		WordCount_2 w = new WordCount_2(new File("f:\\CSEMoMatic"));
+		WordCount_2 w = new WordCount_2(new File(args.length > 0 ? args[0] : "f:\\CSEMoMatic"));
 		System.out.println("Characters = " + w.nChars);
 		System.out.println("Lines = " + w.nLines);
 		System.out.println("Classes = " + w.nClasses);

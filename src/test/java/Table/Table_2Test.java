@@ -1,0 +1,27 @@
+package Table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class Table_2Test {
+
+	@Test
+	void itemsKeepTheirIdsAcrossTablesWithoutDuplicates() {
+		Table_2 first = new Table_2();
+		EMItem a = new EMItem();
+		EMItem b = new EMItem();
+		assertEquals(0, first.addItem(a));
+		assertEquals(1, first.addItem(b));
+
+		Table_2 second = new Table_2();
+		assertEquals(1, second.addItem(b));
+		assertEquals(1, second.addItem(b));
+		EMItem c = new EMItem();
+		assertEquals(0, second.addItem(c));
+		assertEquals(2, second.addItem(new EMItem()));
+		assertSame(b, second.getItem(1));
+		assertEquals(3, second.getAllItems().size());
+		assertSame(c, second.getAllItems().get(0));
+	}
+}
