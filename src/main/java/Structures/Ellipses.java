@@ -126,9 +126,9 @@ public class Ellipses implements Structure, Interactive {
                 	double zT = zAmp * Math.sin(2 * Math.PI * freq * time + zPhase);
                 	
                 	xArray[i][j] = xT;
-                    // The vertical component is stored negated, so streamlines follow the field
-                    // with z flipped.
-                    yArray[i][j] = -1 * zT;
+                    // The vertical component keeps its sign (z up, as the grid draws it), so the
+                    // streamlines follow the vectors.
+                    yArray[i][j] = zT;
             }
         }
         
@@ -267,7 +267,7 @@ public class Ellipses implements Structure, Interactive {
                 	double zT = zAmp * Math.sin(2 * Math.PI * freq * time + zPhase);
                 	
                 	xArray[i][j] = xT;
-                    yArray[i][j] = -1 * zT;
+                    yArray[i][j] = zT;
             	}
         }
         
@@ -506,8 +506,8 @@ public class Ellipses implements Structure, Interactive {
         int nChanges = 0;
         boolean lastDirectionPositive = true;
         
-        // nSteps must be at least 1; zero throws ArithmeticException here, before the try.
-        int nAlpha = 255 / nSteps;
+        // Zero steps still draws the first segment.
+        int nAlpha = 255 / Math.max(1, nSteps);
 
         // n runs from 0 to nSteps inclusive, so up to nSteps + 1 segments are drawn.
         for (int n = 0; n <= nSteps; n++) {

@@ -1,0 +1,385 @@
+package Investigation;
+
+import Algorithm.Algorithm_2;
+import Algorithm.Dipole1D;
+import Algorithm.Marco3D;
+
+import DataStructures.Orientation2D;
+import DataStructures.Point3D;
+
+import Earth.EarthModel;
+
+import FDData.EHVector;
+import FDData.FDDatatype;
+
+import GUI.ChangeListener;
+import GUI.SliderPanel;
+
+import Grid.Grid_2;
+
+import Main.CSEMoMatic;
+
+import Receiver.GenericReceiver;
+
+import Themes.Theme;
+
+import Survey.SurveyConfiguration;
+import Survey.Survey_2;
+
+import Table.EMItem;
+
+import Transmitter.ElectricBipoleTransmitter;
+
+import Viewer.Viewer_2;
+
+import Waveform.FrequencyAmplitudePair;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.GridLayout;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+/**
+ * The investigation card of the main frame: its settings beside the viewers. Every change of a
+ * setting recomputes the forward model in the background (a burst of changes gives one
+ * recompute), through the algorithm selectedAlgorithm names, at most the frame's getMaxCores() runs
+ * at once, then every viewer redraws.
+ */
+public class Investigation_2 extends JPanel
+{
+	/** Every setting reports its changes here. */
+	public ChangeListener change = new ChangeListener();
+	/** The viewers' area; the viewer settings fill it. */
+	public JPanel viewer = new JPanel(new GridLayout(0, 1));
+	public InvestigationSettings settings;
+	/** The layering and body editors, for setEnabled. */
+	public JPanel layering;
+	public JPanel body;
+	/** 1 Marco3D, 2 Dipole1D, 3 Dipole1D with piped input. */
+	public int selectedAlgorithm = 2;
+	public boolean analyticMode = false;
+	/** The number of recomputes finished, each followed by a redraw of every viewer. */
+	public volatile int recomputations = 0;
+	/** The time manager's time as a fraction of one period. */
+	public double timeFraction = 0;
+
+	CSEMoMatic parent;
+	JPanel viewerArea = new JPanel(new BorderLayout());
+	ChangeListener timeChange = new ChangeListener();
+	SliderPanel time = new SliderPanel(timeChange, 0, 1, 2, true, "Time (fraction of one period)", "T", 0);
+	Timer delay = new Timer(250, e -> recompute());
+	boolean running = false;
+	boolean pending = false;
+
+	public Investigation_2(CSEMoMatic parent)
+	{
+		this.parent = parent;
+		settings = new InvestigationSettings(this);
+		layering = settings.earthLayering.layeringPanel;
+		body = settings.earthLayering.bodyPanel;
+		initialise();
+	}
+
+	private void initialise()
+	{
+		viewerArea.add(viewer, BorderLayout.CENTER);
+		timeChange.addChangeListener(e -> setTime(time.getValue()));
+		delay.setRepeats(false);
+		setViewMode(1);
+		// Only now that every setting exists does anything listen to the changes.
+		change.addChangeListener(e -> delay.restart());
+	}
+
+	public void setSyntheticMode()
+	{
+		analyticMode = false;
+		settings.survey.setSyntheticMode();
+		settings.revalidate();
+		change.setValuesChanged();
+	}
+
+	public void setAnalyticMode()
+	{
+		analyticMode = true;
+		settings.survey.setAnalyticMode();
+		settings.setMode(InvestigationSettings.SURVEY);
+	}
+
+	/**
+	 * 1 puts the settings beside the viewers, 2 puts a movable divider between them.
+	 */
+	public void setViewMode(int mode)
+	{
+		removeAll();
+		setLayout(new BorderLayout());
+		if (mode == 2)
+		{
+			JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, settings, viewerArea);
+			split.setOneTouchExpandable(true);
+			add(split, BorderLayout.CENTER);
+		}
+		else
+		{
+			add(settings, BorderLayout.WEST);
+			add(viewerArea, BorderLayout.CENTER);
+		}
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * Shows or hides the time slider below the viewers. Hidden, the time goes back to 0.
+	 */
+	public void setTimeManager(boolean show)
+	{
+		if (show)
+		{
+			setTheme(time);
+			viewerArea.add(time, BorderLayout.SOUTH);
+		}
+		else
+			viewerArea.remove(time);
+		viewerArea.revalidate();
+		viewerArea.repaint();
+		setTime(show ? time.getValue() : 0);
+	}
+
+	/**
+	 * Moves every grid view's vectors to this fraction of one period.
+	 */
+	public void setTime(double fraction)
+	{
+		timeFraction = fraction;
+		for (Viewer_2 v : settings.viewer.views)
+			v.setTime(fraction);
+	}
+
+	/**
+	 * Gives a component built after the frame's theme was set (a new viewer) the same theme.
+	 */
+	public void setTheme(Component c)
+	{
+		Theme.setDefaultTheme(parent.themeInstance.theme, parent.themeInstance.invert, parent.themeInstance.negate, c);
+	}
+
+	/**
+	 * A new instance of the chosen algorithm (an instance runs once).
+	 */
+	public Algorithm_2 getAlgorithm()
+	{
+		if (selectedAlgorithm == 1)
+			return new Marco3D();
+		return new Dipole1D(selectedAlgorithm == 3);
+	}
+
+	/**
+	 * On the event thread. While a recompute runs, a new one waits until it has finished.
+	 */
+	void recompute()
+	{
+		if (running)
+		{
+			pending = true;
+			return;
+		}
+		pending = false;
+		if (analyticMode)
+		{
+			recomputeAnalytic();
+			return;
+		}
+		ArrayList<Run> runs = new ArrayList<Run>();
+		for (Viewer_2 v : settings.viewer.views)
+		{
+			Point3D[] receivers = getReceivers(v);
+			runs.add(new Run(v, true, receivers));
+			runs.add(new Run(v, false, receivers));
+		}
+		running = true;
+		int cores = parent.getMaxCores();
+		new Thread(() -> {
+			ExecutorService pool = Executors.newFixedThreadPool(cores);
+			for (Run r : runs)
+				pool.submit(r);
+			pool.shutdown();
+			try
+			{
+				pool.awaitTermination(1, TimeUnit.DAYS);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+			SwingUtilities.invokeLater(() -> finish(runs));
+		}).start();
+	}
+
+	/**
+	 * The analytic investigation's recompute, from settings.survey.getSelectedSurveys(); not built
+	 * yet.
+	 */
+	void recomputeAnalytic()
+	{
+	}
+
+	private void finish(ArrayList<Run> runs)
+	{
+		for (Run r : runs)
+		{
+			if (r.isTarget)
+				r.viewer.target = r.result;
+			else
+				r.viewer.background = r.result;
+		}
+		// Earths of viewers no longer shown stop following the layering editor; the others link
+		// theirs again as they redraw.
+		settings.earthLayering.earth.linked.clear();
+		for (Viewer_2 v : settings.viewer.views)
+			v.redraw(true);
+		running = false;
+		recomputations++;
+		if (pending)
+			recompute();
+	}
+
+	/**
+	 * The receivers of a viewer's view: its profile line, or the nodes of its grid section (across
+	 * first, then down: node (i, j) is receiver i * ny + j).
+	 */
+	Point3D[] getReceivers(Viewer_2 v)
+	{
+		InvestigationSettingsViewer s = settings.viewer;
+		double seafloor = -settings.earthLayering.earth.layering.get(0).thickness;
+		int view = v.menu.getView();
+		if (view < 3)
+		{
+			int n = s.getProfileResolution();
+			Point3D[] receivers = new Point3D[n];
+			for (int k = 0; k < n; k++)
+			{
+				double f = n == 1 ? 0 : (double) k / (n - 1);
+				if (view == 0)
+					receivers[k] = new Point3D(-s.profileWest.getValue() + f * (s.profileEast.getValue() + s.profileWest.getValue()), 0, seafloor);
+				else if (view == 1)
+					receivers[k] = new Point3D(0, -s.profileSouth.getValue() + f * (s.profileNorth.getValue() + s.profileSouth.getValue()), seafloor);
+				else
+					receivers[k] = new Point3D(0, 0, -s.profileTop.getValue() - f * (s.profileBottom.getValue() - s.profileTop.getValue()));
+			}
+			return receivers;
+		}
+		int[] resolution = s.getGridResolution();
+		int nx = resolution[0];
+		int ny = resolution[1];
+		int section = v.menu.getSection();
+		double[] across = section == Grid_2.BROADSIDE ? new double[]{-s.gridSouth.getValue(), s.gridNorth.getValue()} : new double[]{-s.gridWest.getValue(), s.gridEast.getValue()};
+		double[] down = section == Grid_2.PLAN ? new double[]{s.gridNorth.getValue(), -s.gridSouth.getValue()} : new double[]{-s.gridTop.getValue(), -s.gridBottom.getValue()};
+		Point3D[] receivers = new Point3D[nx * ny];
+		for (int i = 0; i < nx; i++)
+		{
+			for (int j = 0; j < ny; j++)
+			{
+				double a = across[0] + (i + 0.5) * (across[1] - across[0]) / nx;
+				double b = down[0] + (j + 0.5) * (down[1] - down[0]) / ny;
+				if (section == Grid_2.INLINE)
+					receivers[i * ny + j] = new Point3D(a, 0, b);
+				else if (section == Grid_2.BROADSIDE)
+					receivers[i * ny + j] = new Point3D(0, a, b);
+				else
+					receivers[i * ny + j] = new Point3D(a, b, seafloor);
+			}
+		}
+		return receivers;
+	}
+
+	/**
+	 * One forward model run: the survey is built on the event thread when the run is made, the
+	 * algorithm runs in a new temporary folder on a pool thread.
+	 */
+	class Run implements Runnable
+	{
+		Viewer_2 viewer;
+		boolean isTarget;
+		Viewer_2.Result result = new Viewer_2.Result();
+		Algorithm_2 algorithm = getAlgorithm();
+		Survey_2 survey = new Survey_2();
+		SurveyConfiguration configuration = new SurveyConfiguration();
+
+		Run(Viewer_2 viewer, boolean isTarget, Point3D[] receivers)
+		{
+			this.viewer = viewer;
+			this.isTarget = isTarget;
+			InvestigationSettingsSurvey s = settings.survey;
+			EarthModel earth = settings.earthLayering.getEarth(isTarget);
+			double seafloor = -earth.getLayering().get(0).getThickness();
+			Point3D position = new Point3D(s.transmitterOffsetX.getValue(), s.transmitterOffsetY.getValue(), seafloor + s.transmitterHeight.getValue());
+			ElectricBipoleTransmitter transmitter = new ElectricBipoleTransmitter(position, new Orientation2D(s.transmitterDip.getValue(), s.transmitterAzimuth.getValue()), s.transmitterLength.getValue());
+
+			result.receivers = receivers;
+			result.fields = new EHVector[receivers.length];
+			result.earth = earth;
+			result.frequency = s.frequency.getValue();
+			result.algorithm = algorithm.getType();
+			result.view = viewer.menu.getView();
+			result.section = viewer.menu.getSection();
+			result.ny = result.view == 3 ? settings.viewer.getGridResolution()[1] : 1;
+
+			configuration.transmitterIdentifiers.add(survey.transmitterTable.addItem(transmitter));
+			configuration.frequencyAmplitudePairIdentifiers.add(survey.waveformTable.addItem(new FrequencyAmplitudePair(result.frequency, 1)));
+			configuration.earthModelID = survey.earthTable.addItem(earth);
+			for (Point3D p : receivers)
+				configuration.receiverIdentifiers.add(survey.receiverTable.addItem(new GenericReceiver(p)));
+		}
+
+		@Override
+		public void run()
+		{
+			File folder = null;
+			try
+			{
+				folder = Files.createTempDirectory("csem-run").toFile();
+				algorithm.setSurvey(survey);
+				algorithm.setConfiguration(configuration);
+				algorithm.setExecutionDirectory(folder);
+				Thread thread = algorithm.getExecutionThread();
+				thread.start();
+				thread.join();
+
+				HashMap<Integer, EHVector> fields = new HashMap<Integer, EHVector>();
+				for (EMItem item : survey.dataTable.getAllItems())
+				{
+					FDDatatype d = (FDDatatype) item;
+					fields.put(d.recID, d.field.primary);
+				}
+				for (int k = 0; k < result.fields.length; k++)
+					result.fields[k] = fields.get(configuration.receiverIdentifiers.get(k));
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			delete(folder);
+		}
+
+		private void delete(File f)
+		{
+			if (f == null)
+				return;
+			File[] children = f.listFiles();
+			if (children != null)
+				for (File c : children)
+					delete(c);
+			f.delete();
+		}
+	}
+}
