@@ -1,0 +1,31 @@
+package SyroMex;
+
+import FiniteDifference.FiniteDifference_2;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * The editor card: the edit tool above the grid generator. The view options go to the editor's
+ * north toolbar.
+ */
+public class SyroMex_2 extends JPanel {
+	public FiniteDifference_2 main;
+	public SyroMexView viewOptions;
+	public SyroMexEdit editOptions = new SyroMexEdit();
+	public SyroMexGenerator generator;
+
+	public SyroMex_2(FiniteDifference_2 main) {
+		this.main = main;
+		viewOptions = new SyroMexView(this);
+		generator = new SyroMexGenerator(this);
+		initialise();
+	}
+
+	private void initialise() {
+		setLayout(new BorderLayout());
+		add(editOptions, BorderLayout.NORTH);
+		add(generator, BorderLayout.CENTER);
+	}
+}
