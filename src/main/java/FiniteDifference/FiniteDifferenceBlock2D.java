@@ -119,16 +119,16 @@ public class FiniteDifferenceBlock2D implements Structure{
 					rightTopBottomMerged = true;
 				}
 			}
-			if(!topLeftRightMerged || !leftTopBottomMerged){
+			if(!topLeftRightMerged && !leftTopBottomMerged){
 				tree.add(topLeft);
 			}
-			if(!topLeftRightMerged || !rightTopBottomMerged){
+			if(!topLeftRightMerged && !rightTopBottomMerged){
 				tree.add(topRight);
 			}
-			if(!bottomLeftRightMerged || !leftTopBottomMerged){
+			if(!bottomLeftRightMerged && !leftTopBottomMerged){
 				tree.add(bottomLeft);
 			}
-			if(!bottomLeftRightMerged || !rightTopBottomMerged){
+			if(!bottomLeftRightMerged && !rightTopBottomMerged){
 				tree.add(bottomRight);
 			}
 			
