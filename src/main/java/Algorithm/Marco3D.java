@@ -186,6 +186,7 @@ public class Marco3D implements Algorithm_2 {
 				bodyProperties += i +  "\t" + b.centreX + "\t" + b.centreY + "\t" + b.topZ + "\n";
 				bodyProperties += b.dimension.getX() + "\t" + b.dimension.getY() + "\t" + b.dimension.getZ() + "\n";
 				bodyProperties += 10 + "\t" + 10 + "\t" + 10 + "\n";
+				i++;
 			}
 			
 			out.write(header);
