@@ -1,0 +1,11 @@
+package Grid;
+
+import java.awt.Graphics2D;
+
+/**
+ * A structure that also paints after every structure and the axes, such as readouts.
+ */
+public interface PostStructure {
+
+	public void paintPostStructure(Grid_2 grid, Graphics2D g);
+}
