@@ -72,9 +72,8 @@ public class Grid_2 extends JPanel {
 			@Override
 			public void mouseDragged(MouseEvent e) {
 				Point2D current = convertPositionToCoordinate(e.getPoint());
-				Point2D original = pressed == null ? current : pressed;
 				for (Interactive i : getInteractives()) {
-					i.setMouseDrag(original, current);
+					i.setMouseDrag(pressed, current);
 				}
 			}
 
@@ -83,7 +82,6 @@ public class Grid_2 extends JPanel {
 				for (Interactive i : getInteractives()) {
 					i.setMouseReleased();
 				}
-				pressed = null;
 			}
 
 			@Override
