@@ -212,8 +212,8 @@ public class EarthBody implements Structure
     }
     else
     {
-      // In profile view only the body's horizontal extent is marked, by lines running the full
-      // inset height.
+      // In profile view only the body's extent along the profile is marked, by lines across the
+      // plot: vertical at its horizontal edges, or horizontal at its top and bottom in a borehole.
       if(view==PROFILE_INLINE)
       {
          g.setColor(grid.colourMap.getColor("Axis Text"));
@@ -229,8 +229,8 @@ public class EarthBody implements Structure
       else if(view==PROFILE_BOREHOLE)
       {
         g.setColor(grid.colourMap.getColor("Axis Text"));
-        g.drawLine(top,grid.getInsetTop(),top,grid.getInsetBottom());
-        g.drawLine(bottom,grid.getInsetTop(),bottom,grid.getInsetBottom());
+        g.drawLine(grid.getInsetLeft(),top,grid.getInsetRight(),top);
+        g.drawLine(grid.getInsetLeft(),bottom,grid.getInsetRight(),bottom);
       }
     }
   }
