@@ -1,0 +1,169 @@
+package FiniteDifference;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import ColorScheme.ColorScheme_2;
+
+import DataStructures.Point2D;
+import DataStructures.Point3D;
+
+import Grid.Grid_2;
+
+import Toolbar.FDToolbar;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+class FiniteDifferenceEditorTest {
+
+	FiniteDifference_2 app = new FiniteDifference_2();
+	FDToolbar t = app.toolbar;
+	Grid_2 plot = app.editor.plot;
+
+	/** The three files at their default paths, and the editor's plot given a size. */
+	FiniteDifferenceEditorTest() {
+		t.bathymetry.load.doClick();
+		t.horizons.load.doClick();
+		t.waterColumn.load.doClick();
+		t.surveyGeometry.load.doClick();
+		plot.setSize(1000, 600);
+	}
+
+	IrregularFiniteDifferenceGrid3D generate() {
+		((AbstractButton) find(t.editorOptions.generator, AbstractButton.class, "Generate Grid").get(0)).doClick();
+		return app.editor.grid;
+	}
+
+	static ArrayList<Component> find(Container c, Class<?> type, String text) {
+		ArrayList<Component> found = new ArrayList<Component>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) found.add(child);
+			if (child instanceof Container) found.addAll(find((Container) child, type, text));
+		}
+		return found;
+	}
+
+	static int below(Double[] lines, double v) {
+		int i = 0;
+		while (i + 1 < lines.length && lines[i + 1] <= v) i++;
+		return i;
+	}
+
+	Color pixel(double x, double y) {
+		BufferedImage img = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB);
+		plot.paint(img.createGraphics());
+		Point p = plot.convertCoordinateToPosition(new Point2D(x, y));
+		return new Color(img.getRGB(p.x, p.y));
+	}
+
+	@Test
+	void generatorBuildsTheGridFromTheLoadedFiles() {
+		assertEquals(83, t.bathymetry.bathymetry.size());
+		assertEquals(17, t.waterColumn.waterColumnResistivity.size());
+		IrregularFiniteDifferenceGrid3D g = generate();
+		assertTrue(plot.structures.contains(g));
+		assertEquals(1222, g.x.length);
+		assertEquals(81, g.z.length);
+		ArrayList<Component> counts = find(t.editorOptions.generator, JTextField.class, null);
+		assertEquals("98982", ((JTextField) counts.get(0)).getText());
+		assertEquals("1222", ((JTextField) counts.get(1)).getText());
+		assertEquals("81", ((JTextField) counts.get(2)).getText());
+		// The horizon lies 200 m below the seafloor: lithology 1 above it, 0 below.
+		for (int i = 0; i < g.x.length; i++) {
+			for (int j = 0; j < g.z.length; j++) {
+				assertSame(t.lithology.getLithology(g.z[j] < 200 ? 1 : 0), g.properties[i][0][j]);
+			}
+		}
+	}
+
+	@Test
+	void pressingTheMouseOnTheEditorPaintsTheCell() {
+		IrregularFiniteDifferenceGrid3D g = generate();
+		((AbstractButton) find(t.editorOptions, AbstractButton.class, "Paint Lithology").get(0)).doClick();
+		t.lithology.list.setSelectedIndex(2);
+		Point p = plot.convertCoordinateToPosition(new Point2D(30025, g.bathymetry.interpolate(30025) - 300));
+		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+			plot.dispatchEvent(new MouseEvent(plot, id, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		}
+		Point2D c = plot.convertPositionToCoordinate(p);
+		int i = below(g.x, c.getX());
+		int j = below(g.z, g.bathymetry.interpolate(c.getX()) - c.getY());
+		assertSame(t.lithology.getLithology(2), g.properties[i][0][j]);
+		assertSame(t.lithology.getLithology(0), g.properties[i + 1][0][j]);
+		assertSame(t.lithology.getLithology(0), g.properties[i][0][j + 1]);
+	}
+
+	@Test
+	void lithologyEditReachesTheGrid() {
+		IrregularFiniteDifferenceGrid3D g = generate();
+		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
+		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
+		double y = g.bathymetry.interpolate(30000) - 300;
+		ColorScheme_2 scheme = new ColorScheme_2();
+		g.grid.redraw();
+		assertEquals(scheme.getColorOfValue(2.0), pixel(30000, y));
+		t.lithology.list.setSelectedIndex(0);
+		t.lithology.resistivity.setText("20");
+		t.lithology.apply.doClick();
+		Properties p = g.properties[below(g.x, 30000)][0][below(g.z, 300)];
+		assertSame(t.lithology.getLithology(0), p);
+		assertEquals(20.0, p.get(0));
+		assertEquals(scheme.getColorOfValue(20.0), pixel(30000, y));
+	}
+
+	@Test
+	void regularGridGetsABlockTreeAndPaintsIt() {
+		FiniteDifferenceGrid3D g = FiniteDifferenceGrid3D.generateGrid(app, 1.05, 1000, 100, 50, 100, t.waterColumn.waterColumnResistivity, t.bathymetry.bathymetry, t.horizons.horizon, t.surveyGeometry.s, new Point3D(0, 0, 0), new Point3D(61100, 0, -4000));
+		assertEquals(62, g.x.length);
+		FiniteDifferenceBlock2D root = new FiniteDifferenceBlock2D(g, 0, g.x.length - 1, 0, g.z.length - 1);
+		assertEquals(g.waterColumnIndex - 1, root.bottomIndex);
+		ArrayList<FiniteDifferenceBlock2D> leaves = new ArrayList<FiniteDifferenceBlock2D>();
+		ArrayList<FiniteDifferenceBlock2D> open = new ArrayList<FiniteDifferenceBlock2D>(java.util.List.of(root));
+		while (!open.isEmpty()) {
+			FiniteDifferenceBlock2D b = open.remove(0);
+			if (b.tree.isEmpty()) leaves.add(b);
+			open.addAll(b.tree);
+		}
+		int[][] cover = new int[g.x.length][g.z.length];
+		for (FiniteDifferenceBlock2D b : leaves) {
+			Object id = g.properties[b.leftIndex][0][b.topIndex].get(2);
+			for (int i = b.leftIndex; i <= b.rightIndex; i++) {
+				for (int k = b.topIndex; k <= b.bottomIndex; k++) {
+					cover[i][k]++;
+					assertEquals(id, g.properties[i][0][k].get(2));
+				}
+			}
+		}
+		for (int i = 0; i < g.x.length; i++) {
+			for (int k = 0; k < g.waterColumnIndex; k++) assertEquals(1, cover[i][k], i + " " + k);
+		}
+		assertTrue(leaves.size() < g.x.length * g.waterColumnIndex / 4);
+
+		g.block = root;
+		t.editorOptions.viewOptions.showQuadTreeGrid.setSelected(true);
+		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
+		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
+		Grid_2 plot = new Grid_2();
+		plot.setSize(800, 600);
+		plot.setExtents(0, 61100, 0, -4000);
+		plot.structures.add(g);
+		plot.redraw();
+		BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		g.paint(img.createGraphics(), plot);
+		FiniteDifferenceBlock2D leaf = leaves.stream().filter(b -> (Integer) g.properties[b.leftIndex][0][b.topIndex].get(2) >= 0).findFirst().get();
+		Point corner = plot.convertCoordinateToPosition(new Point2D(g.x[leaf.leftIndex], g.z[leaf.topIndex]));
+		assertEquals(Color.black.getRGB(), img.getRGB(corner.x, corner.y));
+		assertNotEquals(Color.black.getRGB(), img.getRGB(corner.x + 2, corner.y - 2));
+	}
+}
