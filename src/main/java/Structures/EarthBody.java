@@ -212,9 +212,8 @@ public class EarthBody implements Structure
     }
     else
     {
-      // In profile view only the body's extent along the profile is marked: its horizontal extent
-      // by lines running the full inset height, or in the borehole view its depth extent by lines
-      // running the full inset width.
+      // In profile view only the body's extent along the profile is marked, by lines across the
+      // plot: vertical at its horizontal edges, or horizontal at its top and bottom in a borehole.
       if(view==PROFILE_INLINE)
       {
          g.setColor(grid.colourMap.getColor("Axis Text"));
