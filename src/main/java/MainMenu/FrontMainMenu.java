@@ -44,8 +44,10 @@ public class FrontMainMenu extends JPanel
 		+ "  Loads a survey file (LOAD, ExampleData.txt by default) and lists its receivers and transmitters;\n"
 		+ "  selecting them picks the data to show.\n\n"
 		+ "Finite Difference Editor\n"
-		+ "  Builds a finite-difference grid from bathymetry, horizons and the survey geometry, and paints\n"
-		+ "  lithologies on it.\n\n"
+		+ "  The toolbar cards load the bathymetry and the horizon, the water column and the survey geometry,\n"
+		+ "  and edit the lithologies. The Editor card generates the grid (Generate Grid, or any slider) and\n"
+		+ "  picks the edit tool: paint cells with the selected lithology, or drag horizontal or vertical grid\n"
+		+ "  lines.\n\n"
 		+ "Options\n"
 		+ "  The number of cores used for forward modelling runs at once, the view mode (standard, tablet, or\n"
 		+ "  split with a movable divider), full screen or windowed, and the colour theme.";
