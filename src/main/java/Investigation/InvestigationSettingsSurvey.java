@@ -364,6 +364,10 @@ public class InvestigationSettingsSurvey extends JPanel {
         });
 		
 		receiverDomainPanel.removeAll();
+		transmitterDomainPanel.removeAll();
+		fieldDataPanel.removeAll();
+		receiverButtons.clear();
+		transmitterButtons.clear();
 		int recNumber = 1;
 		JPanel recPanel = new JPanel(new GridBagLayout());
 		JPanel transPanel = new JPanel(new GridLayout(0,1));

@@ -194,6 +194,7 @@ public class Investigation_2 extends JPanel
 			return;
 		}
 		pending = false;
+		running = true;
 		if (analyticMode)
 		{
 			recomputeAnalytic();
@@ -206,11 +207,18 @@ public class Investigation_2 extends JPanel
 			runs.add(new Run(v, true, receivers));
 			runs.add(new Run(v, false, receivers));
 		}
-		running = true;
+		execute(runs, () -> finish(runs));
+	}
+
+	/**
+	 * Runs each at most getMaxCores() at once, off the event thread, then whenDone on it.
+	 */
+	private void execute(ArrayList<? extends Runnable> runs, Runnable whenDone)
+	{
 		int cores = parent.getMaxCores();
 		new Thread(() -> {
 			ExecutorService pool = Executors.newFixedThreadPool(cores);
-			for (Run r : runs)
+			for (Runnable r : runs)
 				pool.submit(r);
 			pool.shutdown();
 			try
@@ -221,16 +229,78 @@ public class Investigation_2 extends JPanel
 			{
 				e.printStackTrace();
 			}
-			SwingUtilities.invokeLater(() -> finish(runs));
+			SwingUtilities.invokeLater(whenDone);
 		}).start();
 	}
 
 	/**
-	 * The analytic investigation's recompute, from settings.survey.getSelectedSurveys(); not built
-	 * yet.
+	 * The analytic investigation's recompute: the data of each survey the survey panel selects,
+	 * modelled over its earth model by the chosen algorithm when Forward Model is ticked. The
+	 * data of a selected receiver lie along the transmitters' x, those of a selected transmitter
+	 * along the receivers' x.
 	 */
 	void recomputeAnalytic()
 	{
+		boolean byReceiver = !settings.survey.selectedReceivers.isEmpty();
+		boolean model = settings.survey.enableForwardModelling.isSelected();
+		ArrayList<AnalyticRun> runs = new ArrayList<AnalyticRun>();
+		for (Survey_2[] pair : settings.survey.getSelectedSurveys())
+			runs.add(new AnalyticRun(pair[0], model));
+		execute(runs, () -> finishAnalytic(runs, byReceiver, model));
+	}
+
+	private void finishAnalytic(ArrayList<AnalyticRun> runs, boolean byReceiver, boolean model)
+	{
+		ArrayList<Point3D> points = new ArrayList<Point3D>();
+		ArrayList<EHVector> observed = new ArrayList<EHVector>();
+		ArrayList<EHVector> modelled = new ArrayList<EHVector>();
+		Viewer_2.Result target = null, background = null;
+		for (AnalyticRun r : runs)
+		{
+			for (EMItem item : r.observed.dataTable.getAllItems())
+			{
+				FDDatatype d = (FDDatatype) item;
+				Point3D receiver = ((GenericReceiver) r.observed.receiverTable.getItem(d.recID)).getPosition();
+				Point3D along = byReceiver ? ((ElectricBipoleTransmitter) r.observed.transmitterTable.getItem(d.transID)).getPosition() : receiver;
+				points.add(new Point3D(along.getX(), receiver.getY(), receiver.getZ()));
+				observed.add(d.field.primary);
+				modelled.add(r.modelled.get(d.recID + " " + d.transID + " " + d.freqAmpID));
+			}
+			if (target == null)
+			{
+				double frequency = settings.survey.selectedFrequency == null ? 0 : settings.survey.selectedFrequency.getFrequency();
+				target = getAnalyticResult(r.earth, frequency, 0);
+				background = model ? getAnalyticResult(r.earth, frequency, r.algorithm.getType()) : null;
+			}
+		}
+		Point3D[] receivers = points.toArray(new Point3D[points.size()]);
+		if (target != null)
+		{
+			target.receivers = receivers;
+			target.fields = observed.toArray(new EHVector[observed.size()]);
+		}
+		if (background != null)
+		{
+			background.receivers = receivers;
+			background.fields = modelled.toArray(new EHVector[modelled.size()]);
+		}
+		for (Viewer_2 v : settings.viewer.views)
+		{
+			v.target = target;
+			v.background = background;
+			v.redraw(true);
+		}
+		done();
+	}
+
+	private Viewer_2.Result getAnalyticResult(EarthModel earth, double frequency, int algorithm)
+	{
+		Viewer_2.Result r = new Viewer_2.Result();
+		r.earth = earth;
+		r.frequency = frequency;
+		r.algorithm = algorithm;
+		r.ny = 1;
+		return r;
 	}
 
 	private void finish(ArrayList<Run> runs)
@@ -247,6 +317,11 @@ public class Investigation_2 extends JPanel
 		settings.earthLayering.earth.linked.clear();
 		for (Viewer_2 v : settings.viewer.views)
 			v.redraw(true);
+		done();
+	}
+
+	private void done()
+	{
 		running = false;
 		recomputations++;
 		if (pending)
@@ -344,42 +419,97 @@ public class Investigation_2 extends JPanel
 		@Override
 		public void run()
 		{
-			File folder = null;
-			try
+			runAlgorithm(algorithm, survey, configuration);
+			HashMap<Integer, EHVector> fields = new HashMap<Integer, EHVector>();
+			for (EMItem item : survey.dataTable.getAllItems())
 			{
-				folder = Files.createTempDirectory("csem-run").toFile();
-				algorithm.setSurvey(survey);
-				algorithm.setConfiguration(configuration);
-				algorithm.setExecutionDirectory(folder);
-				Thread thread = algorithm.getExecutionThread();
-				thread.start();
-				thread.join();
+				FDDatatype d = (FDDatatype) item;
+				fields.put(d.recID, d.field.primary);
+			}
+			for (int k = 0; k < result.fields.length; k++)
+				result.fields[k] = fields.get(configuration.receiverIdentifiers.get(k));
+		}
+	}
 
-				HashMap<Integer, EHVector> fields = new HashMap<Integer, EHVector>();
-				for (EMItem item : survey.dataTable.getAllItems())
-				{
-					FDDatatype d = (FDDatatype) item;
-					fields.put(d.recID, d.field.primary);
-				}
-				for (int k = 0; k < result.fields.length; k++)
-					result.fields[k] = fields.get(configuration.receiverIdentifiers.get(k));
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			delete(folder);
+	/**
+	 * Runs the algorithm over the survey's configuration in a new temporary folder, deleted
+	 * afterwards; the fields land in survey.dataTable.
+	 */
+	static void runAlgorithm(Algorithm_2 algorithm, Survey_2 survey, SurveyConfiguration configuration)
+	{
+		File folder = null;
+		try
+		{
+			folder = Files.createTempDirectory("csem-run").toFile();
+			algorithm.setSurvey(survey);
+			algorithm.setConfiguration(configuration);
+			algorithm.setExecutionDirectory(folder);
+			Thread thread = algorithm.getExecutionThread();
+			thread.start();
+			thread.join();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		delete(folder);
+	}
+
+	private static void delete(File f)
+	{
+		if (f == null)
+			return;
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+
+	/**
+	 * The forward model of one selected survey: its transmitters, receivers and frequency over its
+	 * earth model, in a survey of its own so that the observed data stay. Modelled fields are kept
+	 * by "receiver transmitter frequency" ids.
+	 */
+	class AnalyticRun implements Runnable
+	{
+		Survey_2 observed;
+		boolean model;
+		EarthModel earth;
+		Algorithm_2 algorithm = getAlgorithm();
+		Survey_2 survey = new Survey_2();
+		SurveyConfiguration configuration = new SurveyConfiguration();
+		HashMap<String, EHVector> modelled = new HashMap<String, EHVector>();
+
+		AnalyticRun(Survey_2 observed, boolean model)
+		{
+			this.observed = observed;
+			this.model = model;
+			survey.waveformTable = observed.waveformTable;
+			survey.transmitterTable = observed.transmitterTable;
+			survey.receiverTable = observed.receiverTable;
+			survey.earthTable = observed.earthTable;
+			earth = (EarthModel) observed.earthTable.getAllItems().get(0);
+			configuration.earthModelID = earth.getID();
+			for (EMItem i : observed.receiverTable.getAllItems())
+				configuration.receiverIdentifiers.add(i.getID());
+			for (EMItem i : observed.transmitterTable.getAllItems())
+				configuration.transmitterIdentifiers.add(i.getID());
+			for (EMItem i : observed.waveformTable.getAllItems())
+				configuration.frequencyAmplitudePairIdentifiers.add(i.getID());
 		}
 
-		private void delete(File f)
+		@Override
+		public void run()
 		{
-			if (f == null)
+			if (!model || configuration.receiverIdentifiers.isEmpty())
 				return;
-			File[] children = f.listFiles();
-			if (children != null)
-				for (File c : children)
-					delete(c);
-			f.delete();
+			runAlgorithm(algorithm, survey, configuration);
+			for (EMItem item : survey.dataTable.getAllItems())
+			{
+				FDDatatype d = (FDDatatype) item;
+				modelled.put(d.recID + " " + d.transID + " " + d.freqAmpID, d.field.primary);
+			}
 		}
 	}
 }

@@ -207,7 +207,9 @@ public class Viewer_2 extends JPanel
 			max = -10;
 		}
 		double pad = Math.max(0.1, (max - min) * 0.05);
-		double[] line = view == 0 ? new double[]{-s.profileWest.getValue(), s.profileEast.getValue()}
+		// The analytic investigation's lateral extents are the ones the survey panel sets.
+		double[] line = investigation.analyticMode ? new double[]{grid.getLeftExtent(), grid.getRightExtent()}
+				: view == 0 ? new double[]{-s.profileWest.getValue(), s.profileEast.getValue()}
 				: view == 1 ? new double[]{-s.profileSouth.getValue(), s.profileNorth.getValue()}
 				: new double[]{-s.profileTop.getValue(), -s.profileBottom.getValue()};
 		if (line[0] == line[1])
