@@ -47,7 +47,7 @@ public class Loading extends JPanel
 
 		g.setColor(Color.white);
 		g.setFont(new Font(Font.DIALOG, Font.BOLD, 48));
-		g.drawString("CSEMoMatic", w / 2 - g.getFontMetrics().stringWidth("CSEMoMatic") / 2, h / 2 - 60);
+		g.drawString("MCSEM Modeller", w / 2 - g.getFontMetrics().stringWidth("MCSEM Modeller") / 2, h / 2 - 60);
 		g.setFont(new Font(Font.DIALOG, Font.PLAIN, 16));
 		String subtitle = "Marine controlled-source electromagnetic modelling";
 		g.drawString(subtitle, w / 2 - g.getFontMetrics().stringWidth(subtitle) / 2, h / 2 - 25);

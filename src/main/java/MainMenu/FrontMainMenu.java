@@ -85,7 +85,7 @@ public class FrontMainMenu extends JPanel
 		finiteDifference.addActionListener(e -> parent.setFiniteDifferenceMode());
 
 		JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 20));
-		JLabel title = new JLabel("CSEMoMatic", SwingConstants.CENTER);
+		JLabel title = new JLabel("MCSEM Modeller", SwingConstants.CENTER);
 		title.setFont(new Font(Font.DIALOG, Font.BOLD, 40));
 		buttons.add(title);
 		buttons.add(synthetic);
