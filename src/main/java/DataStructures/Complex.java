@@ -40,9 +40,4 @@ public class Complex {
 	public Complex conjugate() {
 		return new Complex(re, -im);
 	}
-
-	@Override
-	public String toString() {
-		return re + (im < 0 ? " - " : " + ") + Math.abs(im) + "i";
-	}
 }

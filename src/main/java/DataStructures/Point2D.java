@@ -19,9 +19,4 @@ public class Point2D {
 	public double getY() {
 		return y;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }
