@@ -1,5 +1,7 @@
 package Execution;
 
+import File.CopyUtils;
+
 import java.io.File;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -15,7 +17,11 @@ public class FileExecution {
 			ProcessBuilder pb = new ProcessBuilder(exe.getAbsolutePath());
 			pb.directory(cwd);
 			pb.inheritIO();
-			pb.start().waitFor();
+			Process p;
+			synchronized (CopyUtils.class) { // no copy in progress while the process forks
+				p = pb.start();
+			}
+			p.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,7 +38,10 @@ public class FileExecution {
 			ProcessBuilder pb = new ProcessBuilder(exe.getAbsolutePath());
 			pb.directory(cwd);
 			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
-			Process p = pb.start();
+			Process p;
+			synchronized (CopyUtils.class) { // no copy in progress while the process forks
+				p = pb.start();
+			}
 			Thread feeder = new Thread(() -> {
 				try (Writer w = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
 					w.write(input);
