@@ -24,6 +24,7 @@ import javax.swing.JPanel;
  * A plot: data extents mapped onto the plot area, with axes and tick labels in the left and bottom
  * margins. Data y grows upwards on screen when the top extent is above the bottom one. Drawing
  * goes into a buffer (gb) that redraw() repaints; the panel shows a copy of it.
+ * While the panel is disabled its structures get no presses or drags.
  */
 public class Grid_2 extends JPanel {
 
@@ -63,6 +64,8 @@ public class Grid_2 extends JPanel {
 		MouseAdapter mouse = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
+				if (!isEnabled())
+					return;
 				pressed = convertPositionToCoordinate(e.getPoint());
 				for (Interactive i : getInteractives()) {
 					i.setMousePressed(pressed);
@@ -71,6 +74,8 @@ public class Grid_2 extends JPanel {
 
 			@Override
 			public void mouseDragged(MouseEvent e) {
+				if (!isEnabled())
+					return;
 				Point2D current = convertPositionToCoordinate(e.getPoint());
 				for (Interactive i : getInteractives()) {
 					i.setMouseDrag(pressed, current);

@@ -16,8 +16,11 @@ import Grid.Grid_2;
 import Structures.LayeredEarth;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.LayoutManager;
 import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
@@ -39,8 +42,8 @@ public class InvestigationSettingsEarth extends JPanel
 	public LayeredEarth earth;
 
 	/** The two editor panels; the investigation enables and disables them. */
-	public JPanel layeringPanel = new JPanel(new BorderLayout());
-	public JPanel bodyPanel = new JPanel(new GridLayout(0, 1));
+	public JPanel layeringPanel = new EditorPanel(new BorderLayout());
+	public JPanel bodyPanel = new EditorPanel(new GridLayout(0, 1));
 
 	public JCheckBox bodyEnabled = new JCheckBox("Include Body", true);
 	public SliderPanel bodyX, bodyY, bodyTop, bodyLength, bodyWidth, bodyHeight, bodyResistivity;
@@ -96,6 +99,34 @@ public class InvestigationSettingsEarth extends JPanel
 		setLayout(new GridLayout(0, 1));
 		add(layeringPanel);
 		add(bodyScroller);
+	}
+
+	/**
+	 * A panel whose setEnabled reaches every component inside it.
+	 */
+	static class EditorPanel extends JPanel
+	{
+		EditorPanel(LayoutManager layout)
+		{
+			super(layout);
+		}
+
+		@Override
+		public void setEnabled(boolean enabled)
+		{
+			super.setEnabled(enabled);
+			setInsideEnabled(this, enabled);
+		}
+
+		private static void setInsideEnabled(Container container, boolean enabled)
+		{
+			for (Component c : container.getComponents())
+			{
+				c.setEnabled(enabled);
+				if (c instanceof Container)
+					setInsideEnabled((Container) c, enabled);
+			}
+		}
 	}
 
 	/**

@@ -105,6 +105,9 @@ public class Investigation_2 extends JPanel
 	{
 		analyticMode = false;
 		settings.survey.setSyntheticMode();
+		// The synthetic earth is always edited, whatever the analytic Forward Model box says.
+		layering.setEnabled(true);
+		body.setEnabled(true);
 		settings.revalidate();
 		change.setValuesChanged();
 	}
@@ -113,6 +116,8 @@ public class Investigation_2 extends JPanel
 	{
 		analyticMode = true;
 		settings.survey.setAnalyticMode();
+		layering.setEnabled(settings.survey.enableForwardModelling.isSelected());
+		body.setEnabled(settings.survey.enableForwardModelling.isSelected());
 		settings.setMode(InvestigationSettings.SURVEY);
 	}
 

@@ -4,9 +4,16 @@ import static Investigation.InvestigationTest.edt;
 import static Investigation.InvestigationTest.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
+import DataStructures.Point2D;
+
 import Main.CSEMoMatic;
 
+import Structures.PlotLayerTest;
+
 import Viewer.Viewer_2;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,8 +81,18 @@ class AnalyticInvestigationTest {
 	void transmitterSelectionWithoutForwardModelShowsOnlyItsData() throws Exception {
 		load("ExampleData.txt");
 		edt(survey.enableForwardModelling::doClick);
-		assertFalse(investigation.layering.isEnabled());
-		assertFalse(investigation.body.isEnabled());
+		InvestigationSettingsEarth earth = investigation.settings.earthLayering;
+		assertFalse(earth.bodyEnabled.isEnabled());
+		assertFalse(earth.bodyResistivity.slider.isEnabled());
+		// A drag of the water base, 20 px down, leaves the disabled layering as it was.
+		double water = earth.earth.layering.get(0).thickness;
+		edt(() -> {
+			Point p = earth.grid.convertCoordinateToPosition(new Point2D(50, -water));
+			PlotLayerTest.mouse(earth.grid, MouseEvent.MOUSE_PRESSED, p.x, p.y);
+			PlotLayerTest.mouse(earth.grid, MouseEvent.MOUSE_DRAGGED, p.x, p.y + 20);
+			PlotLayerTest.mouse(earth.grid, MouseEvent.MOUSE_RELEASED, p.x, p.y + 20);
+		});
+		assertEquals(water, earth.earth.layering.get(0).thickness);
 		// T3 at x = 2000: one datum per receiver, at the receivers' x.
 		Viewer_2 v = select(survey.transmitterButtons.get(2));
 		assertNull(v.background);
@@ -84,7 +101,8 @@ class AnalyticInvestigationTest {
 			assertEquals(-4000 + 2000 * k, v.target.receivers[k].getX());
 		assertEquals(-1.285601e-14, v.target.fields[0].E.x.getReal(), 1e-20);
 		edt(survey.enableForwardModelling::doClick);
-		assertTrue(investigation.layering.isEnabled());
+		assertTrue(earth.bodyResistivity.slider.isEnabled());
+		assertTrue(earth.grid.isEnabled());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-class PlotLayerTest {
+public class PlotLayerTest {
 
 	// 425 x 330 with the default margins: plot area x 60..400, y 0..300.
 	static Grid_2 grid(double left, double right, double top, double bottom) {
@@ -38,7 +38,7 @@ class PlotLayerTest {
 		return e;
 	}
 
-	static void mouse(Grid_2 g, int id, int x, int y) {
+	public static void mouse(Grid_2 g, int id, int x, int y) {
 		g.dispatchEvent(new MouseEvent(g, id, 0, 0, x, y, 1, false));
 	}
 
