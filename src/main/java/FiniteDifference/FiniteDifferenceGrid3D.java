@@ -204,7 +204,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
         int wci = 0;
         // Each entry is [thickness, resistivity], and each layer's resistivity is placed at the
         // depth of its top. With thicknesses 50 and 100 the depths are 0 and -50. Entries of any
-        // other size are skipped.
+        // other size are skipped, and leave no slot behind.
         for (ArrayList<Double> p : waterColumnResistivity) {
             if (p.size() == 2) {
                 double res = p.get(1);
@@ -215,6 +215,8 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
                 wci += 1;
             }
         }
+        waterDepth = Arrays.copyOf(waterDepth, wci);
+        waterRes = Arrays.copyOf(waterRes, wci);
 
         CubicSpline bathymetrySpline = new CubicSpline(bathymetryX, bathymetryZ);
         CubicSpline waterColumnSpline = new CubicSpline(waterDepth, waterRes);
@@ -279,10 +281,10 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
                 return p;
             }
             catch (Exception e) {
-                // depth outside the spline range: use the upper limit
+                // depth below the top of the last water layer: use that layer's resistivity
                 p = new Properties();
                 p.put(LITHOLOGY_ID, -1000);
-                p.put(RESISTIVITY, waterColumnSpline.getLimits()[1]);
+                p.put(RESISTIVITY, waterColumnSpline.interpolate(waterColumnSpline.getLimits()[0]));
                 p.put(ANISOTROPY, 100d);
                 return p;
             }
@@ -564,8 +566,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
     {
         switch (getCurrentTool()) {
             case 0: {
-                // A coordinate between nodes gives a negative binarySearch result, -(insertion
-                // point)-1. The write below converts it back with -xi-1 and -yi-2.
+                // The cells under the last and the current point.
                 int[] indexLast = convertPointToIndex(lastActivePoint);
                 int[] indexCurrent = convertPointToIndex(current);
 
@@ -573,11 +574,18 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
                 double gradient = ((double) indexLast[1] - indexCurrent[1]) / ((double) indexLast[0] - indexCurrent[0]);
                 double intercept = indexCurrent[1] - (gradient * indexCurrent[0]);
 
+                // Within one column the line is vertical: every cell between the two is painted.
+                if (indexCurrent[0] == indexLast[0]) {
+                    for (int yi = Math.min(indexCurrent[1], indexLast[1]); yi <= Math.max(indexCurrent[1], indexLast[1]); yi++) {
+                        properties[indexCurrent[0]][0][yi] = parent.toolbar.lithology.getSelectedLithology();
+                    }
+                }
+                else {
+                    for (int xi = Math.min(indexCurrent[0], indexLast[0]); xi <= Math.max(indexCurrent[0], indexLast[0]); xi++) {
 
-                for (int xi = Math.min(indexCurrent[0], indexLast[0]); xi <= Math.max(indexCurrent[0], indexLast[0]); xi++) {
-
-                    int yi = (int) (gradient * xi + intercept);
-                    properties[-xi - 1][0][-yi - 2] = parent.toolbar.lithology.getSelectedLithology();
+                        int yi = (int) (gradient * xi + intercept);
+                        properties[xi][0][yi] = parent.toolbar.lithology.getSelectedLithology();
+                    }
                 }
                 lastActivePoint = current;
                 grid.redraw();
@@ -645,10 +653,13 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
 
     private int[] convertPointToIndex(Point2D current)
     {
-        // Needs x and z sorted ascending.
+        // Needs x and z sorted ascending. A coordinate between nodes gives a negative binarySearch
+        // result, -(insertion point)-1, turned here into the cell whose node lies at or before
+        // it; before the first node it is cell 0, as the first column and row stretch to the
+        // extents.
         int xIndex = Arrays.binarySearch(x, current.getX());
         int yIndex = Arrays.binarySearch(z, current.getY());
-        int[] indexes = {xIndex, yIndex};
+        int[] indexes = {Math.max(0, xIndex < 0 ? -xIndex - 2 : xIndex), Math.max(0, yIndex < 0 ? -yIndex - 2 : yIndex)};
         return indexes;
     }
 

@@ -111,7 +111,8 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		double start = 0;
 		int wci = 0;
 		// Each entry is {thickness, resistivity}. Depths start at 0 and go more negative by each
-		// thickness, so waterDepth is descending. Entries of any other size are skipped.
+		// thickness, so waterDepth is descending. Entries of any other size are skipped, and
+		// leave no slot behind.
 		for (ArrayList<Double> p : waterColumnResistivity) {
 			if (p.size() == 2) {
 				double res = p.get(1);
@@ -122,6 +123,8 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 				wci++;
 			}
 		}
+		waterDepth = Arrays.copyOf(waterDepth, wci);
+		waterRes = Arrays.copyOf(waterRes, wci);
 		
 		CubicSpline waterColumnResistivitySpline = new CubicSpline(waterDepth, waterRes);
 		
@@ -160,8 +163,8 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		// This is the cell's absolute elevation: the seabed at x minus the depth below it. It is
 		// compared against the horizon elevation.
 		double absoluteZPosition = oceanDepth - z;
-		if (horizonDepth < absoluteZPosition) return horizonLithology;
-		return defaultProperties;
+		if (horizonDepth < absoluteZPosition) return defaultProperties;
+		return horizonLithology;
 	}
 	
 	Graphics2D g;
@@ -207,7 +210,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 				// Each column hangs from the bathymetry at its right edge, or from oceanDepth when
 				// there is no spline.
 				double depth = bathymetry == null ? oceanDepth  : bathymetry.interpolate(right);
-				for (int j = 0; j < z.length-2; j++) {					
+				for (int j = 0; j < z.length-1; j++) {					
 					double top = depth - z[j];
 					double bottom = depth - z[j+1];
 					double thickness = Math.abs(bottom - top);
@@ -404,7 +407,11 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 			}
 			else return false;
 		case 2:
-			if (isOverVerticalLine(p)) {isActive = true; return true;}
+			// n[0] is the line left of the press; the line right of it is taken when nearer.
+			if (isOverVerticalLine(p)) {
+				if (n[0] + 1 < x.length && x[n[0]+1] - p.getX() < p.getX() - x[n[0]]) n[0]++;
+				isActive = true; return true;
+			}
 			else return false; 
 		default:
 			isActive = false;
@@ -551,9 +558,10 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		int[] n = new int[2];
 		// For a value not in the array, binarySearch returns -(insertion point)-1, so this gives
 		// the index of the line just below the value. For x = {0, 10, 20} and 15, the search
-		// returns -3 and this gives 1.
-		n[0] = -xIndex-2;
-		n[1] = -yIndex-2;
+		// returns -3 and this gives 1; 10 itself gives 1 too. A value before the first line (left
+		// of it, or above the seabed) takes the first cell.
+		n[0] = Math.max(0, xIndex < 0 ? -xIndex-2 : xIndex);
+		n[1] = Math.max(0, yIndex < 0 ? -yIndex-2 : yIndex);
 		return n;
 	}
 

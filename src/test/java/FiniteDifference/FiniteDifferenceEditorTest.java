@@ -9,6 +9,8 @@ import DataStructures.Point3D;
 
 import Grid.Grid_2;
 
+import Structures.PlotLayerTest;
+
 import Toolbar.FDToolbar;
 
 import java.awt.Color;
@@ -18,6 +20,7 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
@@ -60,6 +63,16 @@ class FiniteDifferenceEditorTest {
 		return i;
 	}
 
+	void tool(String name) {
+		((AbstractButton) find(t.editorOptions, AbstractButton.class, name).get(0)).doClick();
+	}
+
+	static void drag(Grid_2 on, Point from, Point to) {
+		PlotLayerTest.mouse(on, MouseEvent.MOUSE_PRESSED, from.x, from.y);
+		PlotLayerTest.mouse(on, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+		PlotLayerTest.mouse(on, MouseEvent.MOUSE_RELEASED, to.x, to.y);
+	}
+
 	Color pixel(double x, double y) {
 		BufferedImage img = new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB);
 		plot.paint(img.createGraphics());
@@ -79,10 +92,10 @@ class FiniteDifferenceEditorTest {
 		assertEquals("98982", ((JTextField) counts.get(0)).getText());
 		assertEquals("1222", ((JTextField) counts.get(1)).getText());
 		assertEquals("81", ((JTextField) counts.get(2)).getText());
-		// The horizon lies 200 m below the seafloor: lithology 1 above it, 0 below.
+		// The horizon lies 200 m below the seafloor: lithology 0 above it, 1 below.
 		for (int i = 0; i < g.x.length; i++) {
 			for (int j = 0; j < g.z.length; j++) {
-				assertSame(t.lithology.getLithology(g.z[j] < 200 ? 1 : 0), g.properties[i][0][j]);
+				assertSame(t.lithology.getLithology(g.z[j] < 200 ? 0 : 1), g.properties[i][0][j]);
 			}
 		}
 	}
@@ -92,7 +105,7 @@ class FiniteDifferenceEditorTest {
 		IrregularFiniteDifferenceGrid3D g = generate();
 		((AbstractButton) find(t.editorOptions, AbstractButton.class, "Paint Lithology").get(0)).doClick();
 		t.lithology.list.setSelectedIndex(2);
-		Point p = plot.convertCoordinateToPosition(new Point2D(30025, g.bathymetry.interpolate(30025) - 300));
+		Point p = plot.convertCoordinateToPosition(new Point2D(30025, g.bathymetry.interpolate(30025) - 100));
 		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
 			plot.dispatchEvent(new MouseEvent(plot, id, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
 		}
@@ -105,18 +118,53 @@ class FiniteDifferenceEditorTest {
 	}
 
 	@Test
+	void editToolsTakeTheLineOrCellUnderThePointer() {
+		IrregularFiniteDifferenceGrid3D g = generate();
+		plot.setExtents(29000, 30000, -1100, -1600);
+		t.lithology.list.setSelectedIndex(2);
+		Properties selected = t.lithology.getLithology(2);
+		// A press just left of the line at 29500 moves that line, not the one before it.
+		int k = below(g.x, 29500);
+		tool("Move Vertical Lines");
+		Point p = plot.convertCoordinateToPosition(new Point2D(29500, -1400));
+		drag(plot, new Point(p.x - 2, p.y), new Point(p.x + 8, p.y));
+		assertEquals(29450.0, g.x[k - 1]);
+		assertTrue(g.x[k] > 29500);
+		// The moved line lies on a pixel: a press on it paints the cell right of it.
+		tool("Paint Lithology");
+		p = plot.convertCoordinateToPosition(new Point2D(g.x[k], -1400));
+		drag(plot, p, p);
+		assertSame(selected, g.properties[k][0][below(g.z, g.bathymetry.interpolate(g.x[k]) + 1400)]);
+		// A press in the water paints the first cell below the seafloor.
+		p = plot.convertCoordinateToPosition(new Point2D(29225, -1150));
+		drag(plot, p, p);
+		assertSame(selected, g.properties[below(g.x, 29225)][0][0]);
+	}
+
+	@Test
+	void deepestRowIsPainted() {
+		IrregularFiniteDifferenceGrid3D g = generate();
+		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
+		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
+		plot.setExtents(0, 32500, 0, -6000);
+		int n = g.z.length;
+		double y = g.bathymetry.interpolate(30050) - (g.z[n - 2] + g.z[n - 1]) / 2;
+		assertEquals(new ColorScheme_2().getColorOfValue(1.0), pixel(30025, y));
+	}
+
+	@Test
 	void lithologyEditReachesTheGrid() {
 		IrregularFiniteDifferenceGrid3D g = generate();
 		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
 		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
-		double y = g.bathymetry.interpolate(30000) - 300;
+		double y = g.bathymetry.interpolate(30000) - 100;
 		ColorScheme_2 scheme = new ColorScheme_2();
 		g.grid.redraw();
 		assertEquals(scheme.getColorOfValue(2.0), pixel(30000, y));
 		t.lithology.list.setSelectedIndex(0);
 		t.lithology.resistivity.setText("20");
 		t.lithology.apply.doClick();
-		Properties p = g.properties[below(g.x, 30000)][0][below(g.z, 300)];
+		Properties p = g.properties[below(g.x, 30000)][0][below(g.z, 100)];
 		assertSame(t.lithology.getLithology(0), p);
 		assertEquals(20.0, p.get(0));
 		assertEquals(scheme.getColorOfValue(20.0), pixel(30000, y));
@@ -165,5 +213,32 @@ class FiniteDifferenceEditorTest {
 		Point corner = plot.convertCoordinateToPosition(new Point2D(g.x[leaf.leftIndex], g.z[leaf.topIndex]));
 		assertEquals(Color.black.getRGB(), img.getRGB(corner.x, corner.y));
 		assertNotEquals(Color.black.getRGB(), img.getRGB(corner.x + 2, corner.y - 2));
+	}
+
+	@Test
+	void regularGridWaterAndDragPainting() {
+		// Water below the top of its last layer (100 m down) takes that layer's resistivity.
+		ArrayList<ArrayList<Double>> water = new ArrayList<ArrayList<Double>>(List.of(new ArrayList<Double>(List.of(100.0, 0.25)), new ArrayList<Double>(List.of(100.0, 0.3))));
+		FiniteDifferenceGrid3D g = FiniteDifferenceGrid3D.generateGrid(app, 1.05, 1000, 100, 50, 100, water, t.bathymetry.bathymetry, t.horizons.horizon, t.surveyGeometry.s, new Point3D(0, 0, 0), new Point3D(61100, 0, -4000));
+		assertEquals(0.3, (Double) g.properties[0][0][below(g.z, -500)].get(0), 1e-9);
+
+		Grid_2 plot = new Grid_2();
+		plot.setSize(800, 600);
+		plot.setExtents(0, 61100, 0, -4000);
+		plot.structures.add(g);
+		plot.redraw();
+		tool("Paint Lithology");
+		t.lithology.list.setSelectedIndex(2);
+		Properties selected = t.lithology.getLithology(2);
+		// Down one column, then across to the right: the cells under the pointer, and no others.
+		Point a = plot.convertCoordinateToPosition(new Point2D(30500, -250));
+		Point b = plot.convertCoordinateToPosition(new Point2D(30500, -650));
+		Point c = plot.convertCoordinateToPosition(new Point2D(32500, -650));
+		PlotLayerTest.mouse(plot, MouseEvent.MOUSE_PRESSED, a.x, a.y);
+		PlotLayerTest.mouse(plot, MouseEvent.MOUSE_DRAGGED, b.x, b.y);
+		PlotLayerTest.mouse(plot, MouseEvent.MOUSE_DRAGGED, c.x, c.y);
+		for (int k = below(g.z, -650); k <= below(g.z, -250); k++) assertSame(selected, g.properties[30][0][k]);
+		for (int i = 30; i <= 32; i++) assertSame(selected, g.properties[i][0][below(g.z, -650)]);
+		assertNotSame(selected, g.properties[33][0][below(g.z, -650)]);
 	}
 }
