@@ -152,8 +152,8 @@ public class Dipole1D implements Algorithm_2 {
 	}
 
 	/**
-	 * Writes RUNFILE in directory. If building the run file throws, the exception is printed and
-	 * no file is written.
+	 * Writes RUNFILE in directory. If building the run file throws, no file is written and the
+	 * exception is thrown on as unchecked, so the run stops before the program is executed.
 	 */
 	@Override
 	public void writeInputFile(File directory) {
@@ -163,7 +163,7 @@ public class Dipole1D implements Algorithm_2 {
 			out.write(runFile);
 			out.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class Dipole1D implements Algorithm_2 {
 
 	/**
 	 * The binary is copied only when absent, so a binary already in the directory is kept as it
-	 * is.
+	 * is. A failed copy is thrown on as unchecked, so the run stops there.
 	 */
 	public void initialiseExecutionDirectory() {
 		try {
@@ -204,7 +204,7 @@ public class Dipole1D implements Algorithm_2 {
 				CopyUtils.copyFile(new File("./Algorithms/DIPOLE1D/" + getAlgorithmFilename()), new File(executionDirectory.getPath() + "/" + getAlgorithmFilename()));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

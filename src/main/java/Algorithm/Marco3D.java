@@ -101,19 +101,18 @@ public class Marco3D implements Algorithm_2 {
 
 	/**
 	 * Every section is built as a string first and written only at the end, in the fixed order
-	 * below. If building throws, the exception is printed and swallowed, and Marco.cfl is left
-	 * created but empty.
+	 * below. If building throws, Marco.cfl is left created but empty and the exception is thrown
+	 * on as unchecked, so the run stops before the program is executed.
 	 */
 	@Override
 	public void writeInputFile(File directory) {
 		File outputFile = new File(directory.getAbsolutePath() + "/" + "Marco.cfl");
-		try {
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(outputFile))) {
 			ArrayList<Integer> receiverIdentifiers = configuration.receiverIdentifiers;
 			ArrayList<Integer> transmitterIdentifiers = configuration.transmitterIdentifiers;
 			ArrayList<Integer> frequencyAmplitudePairs = configuration.frequencyAmplitudePairIdentifiers;
 			EarthModel earth = (EarthModel) survey.earthTable.getItem(configuration.earthModelID);
 			
-			BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
 			String header = "CSEMoMatic Automatic 3D IE MCSEM GENERATED\n";
 			String domain = "2	3	1	0\n";
 			String frequencies = frequencyAmplitudePairs.size() + "\n";
@@ -209,7 +208,7 @@ public class Marco3D implements Algorithm_2 {
 			out.close();
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -245,7 +244,7 @@ public class Marco3D implements Algorithm_2 {
 	
 	/**
 	 * The binary is copied only when absent, so a binary already in the directory is kept as it
-	 * is.
+	 * is. A failed copy is thrown on as unchecked, so the run stops there.
 	 */
 	public void initialiseExecutionDirectory() {
 		try {
@@ -253,7 +252,7 @@ public class Marco3D implements Algorithm_2 {
 				CopyUtils.copyFile(new File("./Algorithms/MARCO/" + getAlgorithmFilename()), new File(executionDirectory.getPath() + "/" +  getAlgorithmFilename()));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -273,7 +272,7 @@ public class Marco3D implements Algorithm_2 {
 	@Override
 	public void importData(ArrayList<File> outputFiles) {
 		for (File f : outputFiles) {
-			try {
+			try (BufferedReader in = new BufferedReader(new FileReader(f))) {
 				ArrayList<Integer> receiverIdentifiers = configuration.receiverIdentifiers;
 				ArrayList<Integer> transmitterIdentifiers = configuration.transmitterIdentifiers;
 				ArrayList<Integer> frequencyAmplitudePairs = configuration.frequencyAmplitudePairIdentifiers;
@@ -283,7 +282,6 @@ public class Marco3D implements Algorithm_2 {
 				// receiver, transmitter, frequency-pair and earth-model ids, columns 4-9 hold Ex,
 				// Ey, Ez and columns 10-15 hold Hx, Hy, Hz, each as real/imaginary pairs.
 				double[][] data = new double[receiverIdentifiers.size() * transmitterIdentifiers.size() * frequencyAmplitudePairs.size()][16];
-				BufferedReader in = new BufferedReader(new FileReader(f));
 				int r, t, freq;
 				String line;
 				int transIndex = 0;

@@ -23,8 +23,10 @@ import Transmitter.ElectricBipoleTransmitter;
 import Waveform.FrequencyAmplitudePair;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,5 +96,24 @@ class Marco3DTest {
 		assertEquals(c.frequencyAmplitudePairIdentifiers.get(1), high.freqAmpID);
 		// The higher frequency is attenuated more over the same path.
 		assertTrue(low.field.primary.E.x.abs() > high.field.primary.E.x.abs());
+	}
+
+	@Test
+	void eachBodyRefersToItsOwnLithologyRow() throws Exception {
+		Survey_2 survey = new Survey_2();
+		SurveyConfiguration c = new SurveyConfiguration();
+		EarthModel earth = new EarthModel(new ArrayList<Layer>(Arrays.asList(new Layer(1000, 0.3, false), new Layer(500, 1, false), new Layer(0, 10, true))));
+		earth.bodies.add(new EarthBody(0, 0, -1200, new Point3D(2000, 2000, 100), 100));
+		earth.bodies.add(new EarthBody(5000, 0, -1300, new Point3D(2000, 2000, 100), 30));
+		c.earthModelID = survey.earthTable.addItem(earth);
+		Marco3D marco = new Marco3D();
+		marco.setSurvey(survey);
+		marco.setConfiguration(c);
+		marco.writeInputFile(dir);
+
+		List<String> lines = Files.readAllLines(new File(dir, "Marco.cfl").toPath());
+		// Three layer rows, then one lithology row per body: 4 and 5.
+		assertTrue(lines.contains("4\t0.0\t0.0\t-1200.0"));
+		assertTrue(lines.contains("5\t5000.0\t0.0\t-1300.0"));
 	}
 }
