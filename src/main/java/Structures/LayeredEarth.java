@@ -355,7 +355,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 							return true;
 						}
 						
-						if(Math.abs(verticalDistance) <= PIXEL_INTERACTIVE){
+						if(Math.abs(verticalDistance) <= PIXEL_INTERACTIVE && !isHalfspaceLayer){
 							grid.setCursor(VERTICAL_RESIZE_CURSOR);
 							selectedLayer = i;
 							selectedLayerThickness = true;

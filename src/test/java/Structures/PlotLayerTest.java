@@ -98,6 +98,10 @@ public class PlotLayerTest {
 		assertEquals(5, changes[0]);
 		// The readout, a post-structure, lies over the layers 25 px above the mouse.
 		assertEquals(g.colourMap.getColor("Grid Fore Primary").getRGB(), snapshot(g).getRGB(65, 45));
+		// The halfspace's stored bottom, -2500, is no interface: a drag there changes nothing.
+		mouse(g, MouseEvent.MOUSE_PRESSED, 230, 250);
+		mouse(g, MouseEvent.MOUSE_DRAGGED, 230, 270);
+		assertEquals(1000, e.layering.get(2).thickness, 1e-6);
 	}
 
 	@Test
