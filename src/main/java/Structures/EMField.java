@@ -65,7 +65,7 @@ public class EMField implements Structure
 
   public ArrayList<Double> offset=new ArrayList<Double>();
   /**
-   * Ey, Ez, Hx, Hy, Hz, Sx, Sy and Sz read rows 1 to 8 in that order, each row indexed by the
+   * Ex, Ey, Ez, Hx, Hy, Hz, Sx, Sy and Sz read rows 0 to 8 in that order, each row indexed by the
    * sample's position in offset.
    */
   public ArrayList<ArrayList<Double>> values=new ArrayList<ArrayList<Double>>();
@@ -119,14 +119,14 @@ public class EMField implements Structure
       g.setColor(getColour(ExColor));
 
 
-      for(int i=0;i<values.size()-1;i++)
+      for(int i=0;i<offset.size();i++)
       {
         double offset=this.offset.get(i);
         System.out.print(i+" ");
-        System.out.println(values.get(i));
-        double value=values.get(i).get(0);
+        System.out.println(values.get(0).get(i));
+        double value=values.get(0).get(i);
         Point p=grid.convertCoordinateToPosition(new Point2D(offset,value));
-        System.out.println(p+" : "+values.get(i).get(0));
+        System.out.println(p+" : "+values.get(0).get(i));
         g.fillRect(p.x-SQUARE_SIZE/2,p.y-SQUARE_SIZE/2,SQUARE_SIZE,SQUARE_SIZE);
       }
     }

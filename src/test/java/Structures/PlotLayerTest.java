@@ -149,6 +149,29 @@ public class PlotLayerTest {
 	}
 
 	@Test
+	void exSamplesAndBoreholeBodyMarksLieWhereCoordinatesSay() {
+		// Ex is row 0, one value per offset.
+		Grid_2 g = grid(0, 10, 0, -3);
+		EMField field = new EMField();
+		field.ExEnabled = true;
+		field.setData(new ArrayList<>(Arrays.asList(2.0, 5.0, 8.0)), new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(-1.0, -2.0, -0.5)), new ArrayList<>(Arrays.asList(-3.0, -3.0, -3.0)))));
+		g.structures.add(field);
+		g.redraw();
+		BufferedImage image = snapshot(g);
+		for (double[] p : new double[][] {{2, -1}, {5, -2}, {8, -0.5}})
+			assertEquals(field.ExColor.getRGB(), rgb(g, image, p[0], p[1]));
+		// Depth runs down a borehole profile: the body's top and bottom are rows across the plot.
+		Grid_2 b = grid(-15, -10, 0, -3000);
+		EarthBody body = new EarthBody(5000, 0, -1800, 2000, 2000, 400, 50, 1, 1, 1);
+		body.setProfileMode(true, EarthBody.PROFILE_BOREHOLE);
+		b.structures.add(body);
+		b.redraw();
+		image = snapshot(b);
+		for (double z : new double[] {-1800, -2200})
+			assertEquals(b.colourMap.getColor("Axis Text").getRGB(), rgb(b, image, -12, z));
+	}
+
+	@Test
 	void conversionsRoundTripAndMarginsAreAxis() {
 		Grid_2 g = grid(-1000, 1000, 0, -3000);
 		assertEquals(new Point(60, 0), g.convertCoordinateToPosition(new Point2D(-1000, 0)));
