@@ -492,6 +492,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 		
 		// The selection is cleared after each load, and all listed buttons go back to their
 		// unselected colours.
+		selectedTransmitter = null;
 		deselectAll();
 		
 		JScrollPane receiverScrollPane = new JScrollPane(recPanel,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -618,10 +619,9 @@ public class InvestigationSettingsSurvey extends JPanel {
 			Survey_2 subSurveyParamtersOnly = new Survey_2();
 			
 			ArrayList<EMItem> data = analyticSurvey.dataTable.getAllItems();
-			// These locals hide the fields of the same name. The fields keep whatever the last
-			// receiver-branch run left in them, and getLateralExtents reads the fields.
-			double minOffset = -9999;
-			double maxOffset = -9999;
+			// The fields, which getLateralExtents reads, take this transmitter's receiver extents.
+			minOffset = -9999;
+			maxOffset = -9999;
 			
 			
 			

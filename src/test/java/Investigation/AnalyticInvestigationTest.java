@@ -108,7 +108,10 @@ class AnalyticInvestigationTest {
 	@Test
 	void missingFileGivesEmptyLists() throws Exception {
 		load("ExampleData.txt");
+		select(survey.transmitterButtons.get(0));
 		load("no-such-survey.txt");
+		assertNull(survey.selectedTransmitter);
+		assertTrue(survey.getSelectedSurveys().isEmpty());
 		assertTrue(survey.receiverButtons.isEmpty());
 		assertTrue(survey.transmitterButtons.isEmpty());
 		assertNull(survey.selectedFrequency);
