@@ -291,16 +291,15 @@ public class InvestigationSettingsViewer extends JPanel{
 					streamlinesStepLength.getValue(),
 					streamlinesForwardOnly.isSelected());
 			
+			// The flag is written before the redraw call, so a new seed-type selection resets the
+			// custom seeds in this redraw, which clears the flag again.
+			v.streamlineCustomReset = reset;
 			if(!reset) {
 				v.redrawWithoutRefresh(true);
 			}
 			else  {
 				v.redraw(true);
 			}
-		
-			// The flag is written after the redraw call, so that redraw still sees the value left
-			// by the previous update. Only a new seed-type selection leaves it true.
-			v.streamlineCustomReset = reset;
 		}
 	}
 		
@@ -547,6 +546,11 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);
 
+		// set the view: index 0 (Profile-Grid:Grid) puts a profile on top, index 1 all grids
+		c_1_0_0.menu.setView(viewCombo_1_2_0.getSelectedIndex() == 0 ? 0 : 3);
+		c_0_1_0.menu.setView(3);
+		c_0_2_0.menu.setView(3);
+
 		c_1_0_0.menu.setNoArrows();
 		c_0_1_0.menu.setNoArrows();
 		c_0_2_0.menu.setNoArrows();
@@ -580,6 +584,12 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.add(scroller,BorderLayout.CENTER);
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);
+
+		// set the view: index 0 (Profile-Profile-Profile) gives profiles, index 1 grids
+		int view = viewCombo_1_1_1.getSelectedIndex() == 0 ? 0 : 3;
+		c_1_0_0.menu.setView(view);
+		c_0_1_0.menu.setView(view);
+		c_0_0_1.menu.setView(view);
 
 		c_1_0_0.menu.setNoArrows();
 		c_0_1_0.menu.setNoArrows();

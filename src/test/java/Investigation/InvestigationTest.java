@@ -126,8 +126,10 @@ class InvestigationTest {
 				{s.viewCombo_1_1_0, 0, new int[][]{{0, 0}, {0, 1}}},
 				{s.viewCombo_1_1_0, 1, new int[][]{{0, 0}, {3, 0}}},
 				{s.viewCombo_1_1_0, 2, new int[][]{{3, 0}, {3, 3}}},
-				{s.viewCombo_1_2_0, 1, new int[][]{{0, 0}, {0, 0}, {0, 0}}},
-				{s.viewCombo_1_1_1, 1, new int[][]{{0, 0}, {0, 0}, {0, 0}}}};
+				{s.viewCombo_1_2_0, 0, new int[][]{{0, 0}, {3, 0}, {3, 0}}},
+				{s.viewCombo_1_2_0, 1, new int[][]{{3, 0}, {3, 0}, {3, 0}}},
+				{s.viewCombo_1_1_1, 1, new int[][]{{3, 0}, {3, 0}, {3, 0}}},
+				{s.viewCombo_1_1_1, 0, new int[][]{{0, 0}, {0, 0}, {0, 0}}}};
 		for (Object[] layout : layouts) {
 			edt(() -> ((JComboBox<?>) layout[0]).setSelectedIndex((Integer) layout[1]));
 			int[][] expected = (int[][]) layout[2];
@@ -139,6 +141,15 @@ class InvestigationTest {
 				assertTrue(SwingUtilities.isDescendingFrom(v, investigation.viewer));
 			}
 		}
+	}
+
+	@Test
+	void newSeedTypeResetsTheCustomSeedsAtOnce() throws Exception {
+		InvestigationSettingsViewer s = investigation.settings.viewer;
+		edt(() -> s.streamlineSelection.setSelectedIndex(3));
+		for (Viewer_2 v : s.views)
+			assertFalse(v.streamlineCustomReset);
+		edt(() -> s.streamlineSelection.setSelectedIndex(0));
 	}
 
 	@Test
