@@ -56,16 +56,16 @@ public class ToolbarBathymetry extends JPanel {
     }
 
     /**
-     * Loads bathymetry, not water column data. Reading stops silently at the first exception, such
-     * as a missing file or a row with fewer than three numbers. Points read before that stay.
+     * Loads bathymetry, not water column data. Reading stops at the first exception, such as a
+     * missing file or a row with fewer than three numbers, and its trace is printed. Points read
+     * before that stay.
      */
     public void loadWaterColumnRes() {
         // A new list replaces the old one, so a reference held elsewhere keeps the previous
         // points. The grid generator re-reads this field on every run.
         bathymetry = new ArrayList<Point3D>();
         Vector<String> bathVec = new Vector<String>();
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(bathymetryPath.getText()));
+        try (BufferedReader in = new BufferedReader(new FileReader(bathymetryPath.getText()))) {
 
             String line = "";
             int i = 0;
@@ -80,6 +80,7 @@ public class ToolbarBathymetry extends JPanel {
                 i++;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         bathymetryPanel.removeAll();

@@ -59,14 +59,12 @@ public class ToolbarHorizons extends JPanel {
 
     /**
      * The stored point has z = -z - 200, so a file depth of 150 becomes -350. The listed text
-     * instead shows -z plus a random amount in [0, 10) and no 200 shift, so the list does not
-     * match the stored points.
+     * shows the same z.
      */
     public void loadHorizons() {
         horizon = new ArrayList<Point3D>();
         Vector<String> bathVec = new Vector<String>();
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(horizonPath.getText()));
+        try (BufferedReader in = new BufferedReader(new FileReader(horizonPath.getText()))) {
             // Prints where a relative path resolves, which is against the working directory.
             System.out.println(new File(horizonPath.getText()).getAbsolutePath());
             String line = "";
@@ -76,7 +74,7 @@ public class ToolbarHorizons extends JPanel {
                 if (i % 3 == 0)
                     horizon.add(new Point3D(p.get(0), p.get(1), -p.get(2) - 200));
                 if (i % 3 == 0)
-                    bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) + (Math.random() * 10)));
+                    bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
                 i++;
             }
         } catch (Exception e) {

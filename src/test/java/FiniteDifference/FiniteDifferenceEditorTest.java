@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +86,17 @@ class FiniteDifferenceEditorTest {
 			for (int j = 0; j < g.z.length; j++) {
 				assertSame(t.lithology.getLithology(g.z[j] < 200 ? 1 : 0), g.properties[i][0][j]);
 			}
+		}
+	}
+
+	@Test
+	void listedHorizonDepthsAreTheStoredPoints() {
+		assertEquals(-1550.5, t.horizons.horizon.get(0).getZ());
+		ListModel<?> listed = ((JList<?>) find(t.horizons, JList.class, null).get(0)).getModel();
+		assertEquals(t.horizons.horizon.size(), listed.getSize());
+		for (int i = 0; i < listed.getSize(); i++) {
+			Point3D p = t.horizons.horizon.get(i);
+			assertEquals(p.getX() + "  " + p.getY() + "  " + p.getZ(), listed.getElementAt(i));
 		}
 	}
 
