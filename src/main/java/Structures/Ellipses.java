@@ -467,9 +467,9 @@ public class Ellipses implements Structure, Interactive {
         		LayeredEarth l = (LayeredEarth)s;
         		waterDepth = -l.layering.get(0).thickness;
         		
-        		// Place a grid of seed points
+        		// Place a grid of seed points, each column from yMin up to yMax
                 double x = xMin;
-                double y = waterDepth - 50;
+                double y = yMin;
                 for (int i = 0; i < streamlineNx; i++) {
 	                for (int j = 0; j <= streamlineNy; j++) {
 	                	seedLocations.add(new Point2D(x, y));

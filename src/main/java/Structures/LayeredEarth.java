@@ -124,10 +124,11 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 						
 						g.setColor(grid.colourMap.getColor("Grid Fore Primary"));
 						int r1S = grid.convertCoordinateToPosition(new Point2D(startRes, 0)).x;
-						int r2S = grid.convertCoordinateToPosition(new Point2D(layer.resistivity, 0)).x;
-						Grid_2.drawThickLine(r1S, d1S, r2S, d1, 2, g);
+						int r2S = grid.convertCoordinateToPosition(new Point2D(layer2.resistivity, 0)).x;
+						Grid_2.drawThickLine(r1S, d1S, r2S, d1S, 2, g);
 						Grid_2.drawThickLine(r2S, d1S, r2S, d2S, 2, g);
-						startRes = layer.resistivity;
+						startRes = layer2.resistivity;
+						depth2 -= layer2.thickness;
 					}
 				}
 				
@@ -298,7 +299,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 	/**
 	 * -1 means nothing is selected.
 	 */
-	public int selectedLayer = 0;
+	public int selectedLayer = -1;
 	public boolean selectedBorder = false;
 	public boolean selectedLayerThickness = false;
 	public boolean selectedLayerResistivity = false;

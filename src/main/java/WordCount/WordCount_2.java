@@ -16,7 +16,9 @@ public class WordCount_2 {
 
 	public void update (File file) {
 		if (file.isDirectory()) {
-			for(File f: file.listFiles()) {
+			// A folder that cannot be read lists null, and is skipped.
+			File[] files = file.listFiles();
+			for(File f: files == null ? new File[0] : files) {
 				update(f);
 			}
 		} else {
