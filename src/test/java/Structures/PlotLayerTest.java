@@ -98,6 +98,10 @@ public class PlotLayerTest {
 		assertEquals(5, changes[0]);
 		// The readout, a post-structure, lies over the layers 25 px above the mouse.
 		assertEquals(g.colourMap.getColor("Grid Fore Primary").getRGB(), snapshot(g).getRGB(65, 45));
+		// The halfspace's stored bottom, -2500, is no interface: a drag there changes nothing.
+		mouse(g, MouseEvent.MOUSE_PRESSED, 230, 250);
+		mouse(g, MouseEvent.MOUSE_DRAGGED, 230, 270);
+		assertEquals(1000, e.layering.get(2).thickness, 1e-6);
 	}
 
 	@Test
@@ -142,6 +146,29 @@ public class PlotLayerTest {
 		ellipses.enableStreamlines = true;
 		g.redraw();
 		assertTrue(count(snapshot(g), stream) > 200);
+	}
+
+	@Test
+	void exSamplesAndBoreholeBodyMarksLieWhereCoordinatesSay() {
+		// Ex is row 0, one value per offset.
+		Grid_2 g = grid(0, 10, 0, -3);
+		EMField field = new EMField();
+		field.ExEnabled = true;
+		field.setData(new ArrayList<>(Arrays.asList(2.0, 5.0, 8.0)), new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(-1.0, -2.0, -0.5)), new ArrayList<>(Arrays.asList(-3.0, -3.0, -3.0)))));
+		g.structures.add(field);
+		g.redraw();
+		BufferedImage image = snapshot(g);
+		for (double[] p : new double[][] {{2, -1}, {5, -2}, {8, -0.5}})
+			assertEquals(field.ExColor.getRGB(), rgb(g, image, p[0], p[1]));
+		// Depth runs down a borehole profile: the body's top and bottom are rows across the plot.
+		Grid_2 b = grid(-15, -10, 0, -3000);
+		EarthBody body = new EarthBody(5000, 0, -1800, 2000, 2000, 400, 50, 1, 1, 1);
+		body.setProfileMode(true, EarthBody.PROFILE_BOREHOLE);
+		b.structures.add(body);
+		b.redraw();
+		image = snapshot(b);
+		for (double z : new double[] {-1800, -2200})
+			assertEquals(b.colourMap.getColor("Axis Text").getRGB(), rgb(b, image, -12, z));
 	}
 
 	@Test
