@@ -2,7 +2,7 @@ package Editor;
 
 import FiniteDifference.IrregularFiniteDifferenceGrid3D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 
 import Toolbar.FDToolbar;
 
@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  */
 public class FDEditor extends JPanel {
 	public JPanel northToolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
-	public Grid_2 plot = new Grid_2();
+	public Grid plot = new Grid();
 	/**
 	 * The current grid, null until one is generated.
 	 */

@@ -2,7 +2,7 @@ package FiniteDifference;
 
 import DataStructures.Point2D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Structure;
 
 import java.awt.Color;
@@ -24,7 +24,7 @@ public class FiniteDifferenceBlock2D implements Structure{
 	public ArrayList<FiniteDifferenceBlock2D> tree = new ArrayList<FiniteDifferenceBlock2D>();
 	private FiniteDifferenceGrid3D grid;
 	Graphics2D g;
-	Grid_2 gr;
+	Grid gr;
 
 	public FiniteDifferenceBlock2D(FiniteDifferenceGrid3D grid, int left, int right, int top, int bottom){
 		this.grid = grid;
@@ -205,7 +205,7 @@ public class FiniteDifferenceBlock2D implements Structure{
 	}
 
 	@Override
-	public void paint(Graphics2D g, Grid_2 grid) {
+	public void paint(Graphics2D g, Grid grid) {
 		gr = grid;
 		this.g = g;
 		double left = this.grid.x[leftIndex];

@@ -5,7 +5,7 @@ import ColorScheme.ColorScheme_2;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Interactive;
 import Grid.Structure;
 
@@ -44,7 +44,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
     public static final int ANISOTROPY = 1;
     public static final int LITHOLOGY_ID = 2;
     Graphics2D g;
-    public Grid_2 grid;
+    public Grid grid;
 
     /**
      * Arrays are stored as given. The properties dimensions must cover x.length and z.length,
@@ -304,7 +304,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
     ColorScheme_2 scheme = new ColorScheme_2();
 
     @Override
-    public void paint(Graphics2D g, Grid_2 grid)
+    public void paint(Graphics2D g, Grid grid)
     {
         this.g = g;
         this.grid = grid;

@@ -5,7 +5,7 @@ import ColorScheme.ColorScheme_2;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Interactive;
 import Grid.Structure;
 
@@ -168,10 +168,10 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 	}
 	
 	Graphics2D g;
-	public Grid_2 grid;
+	public Grid grid;
 	
 	@Override
-	public void paint(Graphics2D g, Grid_2 grid) {
+	public void paint(Graphics2D g, Grid grid) {
 		
 		this.grid = grid;
 		this.g = g;

@@ -7,5 +7,5 @@ import java.awt.Graphics2D;
  */
 public interface PostStructure {
 
-	public void paintPostStructure(Grid_2 grid, Graphics2D g);
+	public void paintPostStructure(Grid grid, Graphics2D g);
 }

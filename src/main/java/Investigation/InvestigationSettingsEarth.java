@@ -11,7 +11,7 @@ import Earth.Layer;
 
 import GUI.SliderPanel;
 
-import Grid.Grid_2;
+import Grid.Grid;
 
 import Structures.LayeredEarth;
 
@@ -30,7 +30,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.border.TitledBorder;
 
 /**
- * The earth being modelled: a layering editor (a LayeredEarth in a Grid_2, resistivity across and
+ * The earth being modelled: a layering editor (a LayeredEarth in a Grid, resistivity across and
  * depth down, beside its colour legend) and a body editor. Layer 0 is the water.
  */
 public class InvestigationSettingsEarth extends JPanel
@@ -38,7 +38,7 @@ public class InvestigationSettingsEarth extends JPanel
 	Investigation_2 investigation;
 
 	public ColorSchemeLegend legend = new ColorSchemeLegend(new ColorScheme_2());
-	public Grid_2 grid = new Grid_2();
+	public Grid grid = new Grid();
 	public LayeredEarth earth;
 
 	/** The two editor panels; the investigation enables and disables them. */

@@ -15,7 +15,7 @@ import FDData.FDDatatype;
 import GUI.ChangeListener;
 import GUI.SliderPanel;
 
-import Grid.Grid_2;
+import Grid.Grid;
 
 import Main.CSEMoMatic;
 
@@ -362,8 +362,8 @@ public class Investigation_2 extends JPanel
 		int nx = resolution[0];
 		int ny = resolution[1];
 		int section = v.menu.getSection();
-		double[] across = section == Grid_2.BROADSIDE ? new double[]{-s.gridSouth.getValue(), s.gridNorth.getValue()} : new double[]{-s.gridWest.getValue(), s.gridEast.getValue()};
-		double[] down = section == Grid_2.PLAN ? new double[]{s.gridNorth.getValue(), -s.gridSouth.getValue()} : new double[]{-s.gridTop.getValue(), -s.gridBottom.getValue()};
+		double[] across = section == Grid.BROADSIDE ? new double[]{-s.gridSouth.getValue(), s.gridNorth.getValue()} : new double[]{-s.gridWest.getValue(), s.gridEast.getValue()};
+		double[] down = section == Grid.PLAN ? new double[]{s.gridNorth.getValue(), -s.gridSouth.getValue()} : new double[]{-s.gridTop.getValue(), -s.gridBottom.getValue()};
 		Point3D[] receivers = new Point3D[nx * ny];
 		for (int i = 0; i < nx; i++)
 		{
@@ -371,9 +371,9 @@ public class Investigation_2 extends JPanel
 			{
 				double a = across[0] + (i + 0.5) * (across[1] - across[0]) / nx;
 				double b = down[0] + (j + 0.5) * (down[1] - down[0]) / ny;
-				if (section == Grid_2.INLINE)
+				if (section == Grid.INLINE)
 					receivers[i * ny + j] = new Point3D(a, 0, b);
-				else if (section == Grid_2.BROADSIDE)
+				else if (section == Grid.BROADSIDE)
 					receivers[i * ny + j] = new Point3D(0, a, b);
 				else
 					receivers[i * ny + j] = new Point3D(a, b, seafloor);

@@ -3,7 +3,7 @@ package Structures;
 import DataStructures.Complex;
 import DataStructures.Point2D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Structure;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import java.awt.Point;
 import java.util.ArrayList;
 
 /**
- * Draws each enabled field component as small squares on a Grid_2 plot, one square per offset
+ * Draws each enabled field component as small squares on a Grid plot, one square per offset
  * sample, with offsets on the horizontal axis and component values on the vertical.
  */
 public class EMField implements Structure
@@ -89,7 +89,7 @@ public class EMField implements Structure
    * These are kept from the last paint so redraw can repeat it. They are null until paint has run
    * once.
    */
-  Grid_2 grid;
+  Grid grid;
   Graphics2D g;
 
   /**
@@ -107,7 +107,7 @@ public class EMField implements Structure
    * Components draw in a fixed order, E then H then S, so later ones cover earlier ones where
    * squares overlap. The grid foreground is left set to the last enabled colour.
    */
-  public void paint(Graphics2D g, Grid_2 grid)
+  public void paint(Graphics2D g, Grid grid)
   {
     this.g=g;
     this.grid=grid;

@@ -2,7 +2,7 @@ package Structures;
 
 import DataStructures.Point2D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Structure;
 
 import java.awt.Graphics2D;
@@ -40,7 +40,7 @@ public class EarthBody implements Structure
   public static final int PROFILE_BOREHOLE=2;
 
   Graphics2D g;
-  Grid_2 grid;
+  Grid grid;
 
 
   public EarthBody(double x, double y, double z, double length, double width, double height, double resistivity, int discretisationX, int discretisationY, int discretisationZ)
@@ -69,18 +69,18 @@ public class EarthBody implements Structure
     double y=0;
     // The checks run in this order, so an INLINE grid or an inline or borehole profile wins over
     // any broadside setting.
-    if(grid.orientation==Grid_2.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
+    if(grid.orientation==Grid.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
     {
        // Converts the centre to the left edge, so centre 10 with length 4 gives 8.
        x=this.x-length/2;
        y=z;
     }
-    else if(grid.orientation==Grid_2.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
+    else if(grid.orientation==Grid.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
     {
        x=this.y-width/2;
        y=z;
     }
-    else if(grid.orientation==Grid_2.PLAN)
+    else if(grid.orientation==Grid.PLAN)
     {
        x=this.x-length/2;
        y=this.y-width/2;
@@ -93,17 +93,17 @@ public class EarthBody implements Structure
   {
     double dx=100;
     double dy=100;
-    if(grid.orientation==Grid_2.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
+    if(grid.orientation==Grid.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
     {
       dx=length;
       dy=height;
     }
-    else if(grid.orientation==Grid_2.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
+    else if(grid.orientation==Grid.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
     {
        dx=width;
        dy=height;
     }
-    else if(grid.orientation==Grid_2.PLAN)
+    else if(grid.orientation==Grid.PLAN)
     {
        dx=length;
        // The negative width makes y-dy equal y+width in paint, so the rectangle spans both plan
@@ -113,7 +113,7 @@ public class EarthBody implements Structure
     return new Point2D(dx,dy);
   }
 
-  public void paint(Graphics2D g,Grid_2 grid)
+  public void paint(Graphics2D g,Grid grid)
   {
     this.g=g;
     this.grid=grid;
@@ -124,7 +124,7 @@ public class EarthBody implements Structure
     double dy=0;
     int nx=0;
     int ny=0;
-    if(grid.orientation==Grid_2.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
+    if(grid.orientation==Grid.INLINE||(isProfileView&&view==PROFILE_INLINE)||(isProfileView&&view==PROFILE_BOREHOLE))
     {
        x=this.x-length/2;
        y=z;
@@ -135,7 +135,7 @@ public class EarthBody implements Structure
        nx=discretisationX+1;
        ny=discretisationZ+1;
     }
-    else if(grid.orientation==Grid_2.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
+    else if(grid.orientation==Grid.BROADSIDE||(isProfileView&&view==PROFILE_BROADSIDE))
     {
        x=this.y-width/2;
        y=z;
@@ -144,7 +144,7 @@ public class EarthBody implements Structure
        nx=discretisationY+1;
        ny=discretisationZ+1;
     }
-    else if(grid.orientation==Grid_2.PLAN)
+    else if(grid.orientation==Grid.PLAN)
     {
        x=this.x-length/2;
        y=this.y-width/2;

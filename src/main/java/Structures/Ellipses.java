@@ -6,7 +6,7 @@ import DataStructures.Orientation2D;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Interactive;
 import Grid.Structure;
 
@@ -29,7 +29,7 @@ public class Ellipses implements Structure, Interactive {
     public Color foreground;
     public Color background;
     public Graphics2D g;
-    public Grid_2 grid;
+    public Grid grid;
     public int ellipseSize;
     public int nTimesteps;
     public int streamlineNumberOfSteps;
@@ -199,7 +199,7 @@ public class Ellipses implements Structure, Interactive {
     }
 
     @Override
-    public void paint(Graphics2D g, Grid_2 grid) {
+    public void paint(Graphics2D g, Grid grid) {
         this.g = g;
         this.grid = grid;
 

@@ -6,7 +6,7 @@ import DataStructures.Point2D;
 
 import GUI.ChangeListener;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Interactive;
 import Grid.PostStructure;
 import Grid.Structure;
@@ -30,8 +30,8 @@ import javax.swing.JPanel;
 public class LayeredEarth implements Structure, Interactive, PostStructure{
 	
 	private Graphics2D g;
-	public Grid_2 grid;
-	public Grid_2 linkedScale;
+	public Grid grid;
+	public Grid linkedScale;
 	
 	public boolean FILL_COLOURS = true;
 	public boolean LINE_MODE = true;
@@ -56,7 +56,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 	DecimalFormat df = new DecimalFormat("0.##");
 
 	@Override
-	public void paint(Graphics2D g, Grid_2 grid){
+	public void paint(Graphics2D g, Grid grid){
 		
 		this.g = g;
 		this.grid = grid;
@@ -104,7 +104,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 			
 			// The interface line at each layer's bottom is drawn even when fills are turned off.
 			g.setColor(grid.colourMap.getColor("Grid Fore Secondary"));
-			Grid_2.drawThickLine(startX, d2, endX, d2, 2, g);
+			Grid.drawThickLine(startX, d2, endX, d2, 2, g);
 			//line draw
 			if(LINE_MODE) {
 				g.setColor(grid.colourMap.getColor("Grid Fore Primary"));
@@ -112,8 +112,8 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 				// resistivity to this one, then a vertical line down through the layer.
 				int r1 = grid.convertCoordinateToPosition(new Point2D(startRes, 0)).x;
 				int r2 = grid.convertCoordinateToPosition(new Point2D(layer.resistivity, 0)).x;
-				Grid_2.drawThickLine(r1, d1, r2, d1, 2, g);
-				Grid_2.drawThickLine(r2, d1, r2, d2, 2, g);
+				Grid.drawThickLine(r1, d1, r2, d1, 2, g);
+				Grid.drawThickLine(r2, d1, r2, d2, 2, g);
 				startRes = layer.resistivity;
 				
 				if(layer.subLayering.size() > 0) {
@@ -125,8 +125,8 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 						g.setColor(grid.colourMap.getColor("Grid Fore Primary"));
 						int r1S = grid.convertCoordinateToPosition(new Point2D(startRes, 0)).x;
 						int r2S = grid.convertCoordinateToPosition(new Point2D(layer2.resistivity, 0)).x;
-						Grid_2.drawThickLine(r1S, d1S, r2S, d1S, 2, g);
-						Grid_2.drawThickLine(r2S, d1S, r2S, d2S, 2, g);
+						Grid.drawThickLine(r1S, d1S, r2S, d1S, 2, g);
+						Grid.drawThickLine(r2S, d1S, r2S, d2S, 2, g);
 						startRes = layer2.resistivity;
 						depth2 -= layer2.thickness;
 					}
@@ -142,7 +142,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure{
 	}
 	
 	@Override
-	public void paintPostStructure(Grid_2 grid, Graphics2D g){
+	public void paintPostStructure(Grid grid, Graphics2D g){
 		
 		//info panels 
 		int offset = 25;

@@ -2,7 +2,7 @@ package Structures;
 
 import DataStructures.Point2D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 import Grid.Structure;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class Profile implements Structure {
 	Color foreground = Color.blue;
 	
 	Graphics2D g;
-	Grid_2 grid;
+	Grid grid;
 	
 	ArrayList<Double> offset;
 	ArrayList<Double> data;
@@ -69,7 +69,7 @@ public class Profile implements Structure {
 	}
 
 	@Override
-	public void paint(Graphics2D g, Grid_2 grid) {
+	public void paint(Graphics2D g, Grid grid) {
 		
 		
 		g.setColor(this.foreground);

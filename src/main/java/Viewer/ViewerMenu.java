@@ -15,7 +15,7 @@ public class ViewerMenu extends JPanel
 {
 	/** The indices match Structures.EarthBody's PROFILE_* constants; 3 is the grid section. */
 	public static final String[] VIEWS = {"Inline Profile", "Broadside Profile", "Borehole Profile", "Grid Section"};
-	/** The indices match Grid_2's INLINE, BROADSIDE and PLAN. */
+	/** The indices match Grid's INLINE, BROADSIDE and PLAN. */
 	public static final String[] SECTIONS = {"Inline (x-z)", "Broadside (y-z)", "Plan (x-y)"};
 	public static final String[] MODES = {"E (V/m)", "H (A/m)", "S = E x H* (W/m2)", "J = E / resistivity (A/m2)"};
 

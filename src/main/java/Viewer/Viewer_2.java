@@ -8,7 +8,7 @@ import Earth.Layer;
 
 import FDData.EHVector;
 
-import Grid.Grid_2;
+import Grid.Grid;
 
 import Investigation.InvestigationSettingsViewer;
 import Investigation.Investigation_2;
@@ -62,7 +62,7 @@ public class Viewer_2 extends JPanel
 		{Profile.ExColor, Profile.EyColor, Profile.EzColor, Profile.EtColor}};
 
 	public ViewerMenu menu;
-	public Grid_2 grid = new Grid_2();
+	public Grid grid = new Grid();
 	/** True asks the next redraw to clear the custom streamline seeds. */
 	public boolean streamlineCustomReset = false;
 	/** The latest results, with and without the body. */
@@ -158,7 +158,7 @@ public class Viewer_2 extends JPanel
 
 	private void buildProfile(InvestigationSettingsViewer s, int view)
 	{
-		grid.orientation = view == EarthBody.PROFILE_BROADSIDE ? Grid_2.BROADSIDE : Grid_2.INLINE;
+		grid.orientation = view == EarthBody.PROFILE_BROADSIDE ? Grid.BROADSIDE : Grid.INLINE;
 		boolean rotate = view == EarthBody.PROFILE_BOREHOLE;
 		int mode = menu.getMode();
 		double min = Double.POSITIVE_INFINITY;
@@ -225,9 +225,9 @@ public class Viewer_2 extends JPanel
 	{
 		int section = target != null ? target.section : menu.getSection();
 		grid.orientation = section;
-		if (section == Grid_2.INLINE)
+		if (section == Grid.INLINE)
 			grid.setExtents(-s.gridWest.getValue(), s.gridEast.getValue(), -s.gridTop.getValue(), -s.gridBottom.getValue());
-		else if (section == Grid_2.BROADSIDE)
+		else if (section == Grid.BROADSIDE)
 			grid.setExtents(-s.gridSouth.getValue(), s.gridNorth.getValue(), -s.gridTop.getValue(), -s.gridBottom.getValue());
 		else
 			grid.setExtents(-s.gridWest.getValue(), s.gridEast.getValue(), s.gridNorth.getValue(), -s.gridSouth.getValue());
@@ -245,7 +245,7 @@ public class Viewer_2 extends JPanel
 		earth.layering = editor.layering;
 		if (!editor.linked.contains(earth))
 			editor.link(earth);
-		grid.structures.add(section == Grid_2.PLAN ? planEarth : earth);
+		grid.structures.add(section == Grid.PLAN ? planEarth : earth);
 		addBody(false, 0);
 		if (target != null)
 			addEllipses(section);
@@ -275,11 +275,11 @@ public class Viewer_2 extends JPanel
 			for (int j = 0; j < ny; j++)
 			{
 				Point3D p = target.receivers[i * ny + j];
-				xx[i] = section == Grid_2.BROADSIDE ? p.getY() : p.getX();
-				xy[j] = section == Grid_2.PLAN ? p.getY() : p.getZ();
+				xx[i] = section == Grid.BROADSIDE ? p.getY() : p.getX();
+				xy[j] = section == Grid.PLAN ? p.getY() : p.getZ();
 				Complex[] f = getField(target, i * ny + j, menu.getMode());
-				Complex across = f == null ? zero : section == Grid_2.BROADSIDE ? f[1] : f[0];
-				Complex down = f == null ? zero : section == Grid_2.PLAN ? f[1] : f[2];
+				Complex across = f == null ? zero : section == Grid.BROADSIDE ? f[1] : f[0];
+				Complex down = f == null ? zero : section == Grid.PLAN ? f[1] : f[2];
 				data[i][j] = new double[]{across.abs(), across.arg(), down.abs(), down.arg()};
 				double peak = Math.hypot(across.abs(), down.abs());
 				maxPeak = Math.max(maxPeak, peak);

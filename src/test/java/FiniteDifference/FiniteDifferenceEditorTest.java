@@ -7,7 +7,7 @@ import ColorScheme.ColorScheme_2;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 
-import Grid.Grid_2;
+import Grid.Grid;
 
 import Structures.PlotLayerTest;
 
@@ -34,7 +34,7 @@ class FiniteDifferenceEditorTest {
 
 	FiniteDifference_2 app = new FiniteDifference_2();
 	FDToolbar t = app.toolbar;
-	Grid_2 plot = app.editor.plot;
+	Grid plot = app.editor.plot;
 
 	/** The three files at their default paths, and the editor's plot given a size. */
 	FiniteDifferenceEditorTest() {
@@ -69,7 +69,7 @@ class FiniteDifferenceEditorTest {
 		((AbstractButton) find(t.editorOptions, AbstractButton.class, name).get(0)).doClick();
 	}
 
-	static void drag(Grid_2 on, Point from, Point to) {
+	static void drag(Grid on, Point from, Point to) {
 		PlotLayerTest.mouse(on, MouseEvent.MOUSE_PRESSED, from.x, from.y);
 		PlotLayerTest.mouse(on, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
 		PlotLayerTest.mouse(on, MouseEvent.MOUSE_RELEASED, to.x, to.y);
@@ -215,7 +215,7 @@ class FiniteDifferenceEditorTest {
 		t.editorOptions.viewOptions.showQuadTreeGrid.setSelected(true);
 		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
 		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
-		Grid_2 plot = new Grid_2();
+		Grid plot = new Grid();
 		plot.setSize(800, 600);
 		plot.setExtents(0, 61100, 0, -4000);
 		plot.structures.add(g);
@@ -235,7 +235,7 @@ class FiniteDifferenceEditorTest {
 		FiniteDifferenceGrid3D g = FiniteDifferenceGrid3D.generateGrid(app, 1.05, 1000, 100, 50, 100, water, t.bathymetry.bathymetry, t.horizons.horizon, t.surveyGeometry.s, new Point3D(0, 0, 0), new Point3D(61100, 0, -4000));
 		assertEquals(0.3, (Double) g.properties[0][0][below(g.z, -500)].get(0), 1e-9);
 
-		Grid_2 plot = new Grid_2();
+		Grid plot = new Grid();
 		plot.setSize(800, 600);
 		plot.setExtents(0, 61100, 0, -4000);
 		plot.structures.add(g);

@@ -7,7 +7,7 @@ import ColorScheme.ColorScheme_2;
 import DataStructures.Point2D;
 import GUI.ChangeListener;
 import GUI.SliderPanel;
-import Grid.Grid_2;
+import Grid.Grid;
 import flanagan.interpolation.BiCubicSpline;
 import flanagan.interpolation.CubicSpline;
 
@@ -23,8 +23,8 @@ import org.junit.jupiter.api.Test;
 public class PlotLayerTest {
 
 	// 425 x 330 with the default margins: plot area x 60..400, y 0..300.
-	static Grid_2 grid(double left, double right, double top, double bottom) {
-		Grid_2 g = new Grid_2();
+	static Grid grid(double left, double right, double top, double bottom) {
+		Grid g = new Grid();
 		g.setSize(425, 330);
 		g.setExtents(left, right, top, bottom);
 		return g;
@@ -38,17 +38,17 @@ public class PlotLayerTest {
 		return e;
 	}
 
-	public static void mouse(Grid_2 g, int id, int x, int y) {
+	public static void mouse(Grid g, int id, int x, int y) {
 		g.dispatchEvent(new MouseEvent(g, id, 0, 0, x, y, 1, false));
 	}
 
-	static BufferedImage snapshot(Grid_2 g) {
+	static BufferedImage snapshot(Grid g) {
 		BufferedImage image = new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB);
 		g.paint(image.createGraphics());
 		return image;
 	}
 
-	static int rgb(Grid_2 g, BufferedImage image, double x, double y) {
+	static int rgb(Grid g, BufferedImage image, double x, double y) {
 		Point p = g.convertCoordinateToPosition(new Point2D(x, y));
 		return image.getRGB(p.x, p.y);
 	}
@@ -62,11 +62,11 @@ public class PlotLayerTest {
 		int[] changes = {0};
 		ChangeListener change = new ChangeListener();
 		change.addChangeListener(e -> changes[0]++);
-		Grid_2 g = grid(0, 100, 0, -3000);
+		Grid g = grid(0, 100, 0, -3000);
 		LayeredEarth e = earth(change);
 		g.structures.add(e);
 		g.redraw();
-		Grid_2 g2 = grid(0, 100, 0, -3000);
+		Grid g2 = grid(0, 100, 0, -3000);
 		LayeredEarth follower = earth(new ChangeListener());
 		g2.structures.add(follower);
 		g2.redraw();
@@ -106,7 +106,7 @@ public class PlotLayerTest {
 
 	@Test
 	void sceneShowsEarthBodyProfileEllipsesAndStreamlinesWhereCoordinatesSay() {
-		Grid_2 g = grid(0, 10000, 0, -3000);
+		Grid g = grid(0, 10000, 0, -3000);
 		LayeredEarth e = earth(new ChangeListener());
 		e.LINE_MODE = false;
 		EarthBody body = new EarthBody(5000, 0, -1800, 2000, 2000, 400, 50, 1, 1, 1);
@@ -151,7 +151,7 @@ public class PlotLayerTest {
 	@Test
 	void exSamplesAndBoreholeBodyMarksLieWhereCoordinatesSay() {
 		// Ex is row 0, one value per offset.
-		Grid_2 g = grid(0, 10, 0, -3);
+		Grid g = grid(0, 10, 0, -3);
 		EMField field = new EMField();
 		field.ExEnabled = true;
 		field.setData(new ArrayList<>(Arrays.asList(2.0, 5.0, 8.0)), new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList(-1.0, -2.0, -0.5)), new ArrayList<>(Arrays.asList(-3.0, -3.0, -3.0)))));
@@ -161,7 +161,7 @@ public class PlotLayerTest {
 		for (double[] p : new double[][] {{2, -1}, {5, -2}, {8, -0.5}})
 			assertEquals(field.ExColor.getRGB(), rgb(g, image, p[0], p[1]));
 		// Depth runs down a borehole profile: the body's top and bottom are rows across the plot.
-		Grid_2 b = grid(-15, -10, 0, -3000);
+		Grid b = grid(-15, -10, 0, -3000);
 		EarthBody body = new EarthBody(5000, 0, -1800, 2000, 2000, 400, 50, 1, 1, 1);
 		body.setProfileMode(true, EarthBody.PROFILE_BOREHOLE);
 		b.structures.add(body);
@@ -173,7 +173,7 @@ public class PlotLayerTest {
 
 	@Test
 	void conversionsRoundTripAndMarginsAreAxis() {
-		Grid_2 g = grid(-1000, 1000, 0, -3000);
+		Grid g = grid(-1000, 1000, 0, -3000);
 		assertEquals(new Point(60, 0), g.convertCoordinateToPosition(new Point2D(-1000, 0)));
 		assertEquals(new Point(400, 300), g.convertCoordinateToPosition(new Point2D(1000, -3000)));
 		Point p = new Point(173, 211);

@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * goes into a buffer (gb) that redraw() repaints; the panel shows a copy of it.
  * While the panel is disabled its structures get no presses or drags.
  */
-public class Grid_2 extends JPanel {
+public class Grid extends JPanel {
 
 	public static final int INLINE = 0;
 	public static final int BROADSIDE = 1;
@@ -56,7 +56,7 @@ public class Grid_2 extends JPanel {
 
 	DecimalFormat df = new DecimalFormat("0.###");
 
-	public Grid_2() {
+	public Grid() {
 		initialise();
 	}
 
