@@ -3,7 +3,7 @@ package Algorithm;
 import FDData.FDDatatable;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public interface Algorithm_2 {
 
 	int getType();
 
-	void setSurvey(Survey_2 s);
+	void setSurvey(Survey s);
 
 	void setConfiguration(SurveyConfiguration c);
 

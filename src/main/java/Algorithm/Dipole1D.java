@@ -18,7 +18,7 @@ import File.CopyUtils;
 import Receiver.GenericReceiver;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import SystemsAnalyst.SystemsAnalyst_2;
 
@@ -48,7 +48,7 @@ public class Dipole1D implements Algorithm_2 {
 	public static final String RUN_FILENAME = "RUNFILE";
 	public static final String OUTPUT_FILENAME = "Dipole1D.out";
 
-	Survey_2 survey;
+	Survey survey;
 	SurveyConfiguration configuration;
 	FDDatatable table;
 	File executionDirectory;
@@ -69,7 +69,7 @@ public class Dipole1D implements Algorithm_2 {
 	}
 
 	@Override
-	public void setSurvey(Survey_2 s) {
+	public void setSurvey(Survey s) {
 		this.survey = s;
 	}
 

@@ -19,7 +19,7 @@ import File.CopyUtils;
 import Receiver.GenericReceiver;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import SystemsAnalyst.SystemsAnalyst_2;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Marco.cfl there, runs the program and parses Marco.out into survey.dataTable.
  */
 public class Marco3D implements Algorithm_2 {
-	Survey_2 survey;
+	Survey survey;
 	SurveyConfiguration configuration;
 	FDDatatable table;
 	File executionDirectory;
@@ -57,7 +57,7 @@ public class Marco3D implements Algorithm_2 {
 	}
 
 	@Override
-	public void setSurvey(Survey_2 s) {
+	public void setSurvey(Survey s) {
 		this.survey = s;
 	}
 

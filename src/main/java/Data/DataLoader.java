@@ -10,7 +10,7 @@ import FDData.FDVector;
 
 import Receiver.GenericReceiver;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Text.Text_2;
 
@@ -32,8 +32,8 @@ public class DataLoader {
 	/**
 	 * A missing or broken file prints its trace and gives an empty survey.
 	 */
-	public static Survey_2 loadSurvey(File file) {
-		Survey_2 survey = new Survey_2();
+	public static Survey loadSurvey(File file) {
+		Survey survey = new Survey();
 		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			ArrayList<Integer> frequencies = new ArrayList<Integer>();
 			ArrayList<Integer> transmitters = new ArrayList<Integer>();
@@ -68,7 +68,7 @@ public class DataLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return new Survey_2();
+			return new Survey();
 		}
 		return survey;
 	}

@@ -11,7 +11,7 @@ import Grid.Structure;
 
 import Receiver.GenericReceiver;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -96,7 +96,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
      * Builds the grid from the survey box and depth horizons. Needs at least one bathymetry point
      * so the depth range is finite.
      */
-    public static FiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey_2 survey, Point3D topBackLeft, Point3D bottomFrontRight)
+    public static FiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight)
     {
 
         ArrayList<Double> x = new ArrayList<Double>();

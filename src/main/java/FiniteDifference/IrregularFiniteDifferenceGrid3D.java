@@ -9,7 +9,7 @@ import Grid.Grid;
 import Grid.Interactive;
 import Grid.Structure;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import flanagan.interpolation.CubicSpline;
 
@@ -62,7 +62,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		this.oceanResistivitySpline = oceanResistivitySpline;
 	}
 	
-	public static IrregularFiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey_2 survey, Point3D topBackLeft, Point3D bottomFrontRight) {
+	public static IrregularFiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight) {
 		
 		ArrayList<Double> x = new ArrayList<Double>();
 		ArrayList<Double> y = new ArrayList<Double>();

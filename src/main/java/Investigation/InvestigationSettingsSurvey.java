@@ -11,7 +11,7 @@ import GUI.SliderPanel;
 
 import Receiver.GenericReceiver;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -243,7 +243,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 	/*
 	 * ANALYTIC EXAMPLE STUFF:
 	 */
-	Survey_2 analyticSurvey = new Survey_2(); // used by the load method
+	Survey analyticSurvey = new Survey(); // used by the load method
 	public FrequencyAmplitudePair selectedFrequency;
 	/**
 	 * The argument must be one of the three card names registered in initialise.
@@ -521,16 +521,16 @@ public class InvestigationSettingsSurvey extends JPanel {
 		}
 	}
 	
-	public ArrayList<Survey_2[]> getSelectedSurveys(){
-		ArrayList<Survey_2[]> selectedSurveys = new ArrayList<Survey_2[]>();
+	public ArrayList<Survey[]> getSelectedSurveys(){
+		ArrayList<Survey[]> selectedSurveys = new ArrayList<Survey[]>();
 		
 		// Selected receivers take precedence over a selected transmitter. A receiver click does
 		// not clear selectedTransmitter; only a transmitter click empties the receiver list. Each
 		// selected receiver gets its own pair of surveys.
 		if (selectedReceivers.size()>0){ // if there are selected receivers
 			for (GenericReceiver selectedReceiver : selectedReceivers){
-				Survey_2 subSurvey = new Survey_2();
-				Survey_2 subSurveyParamtersOnly = new Survey_2();
+				Survey subSurvey = new Survey();
+				Survey subSurveyParamtersOnly = new Survey();
 				// -9999 means no match yet, so the first matching transmitter's x seeds both
 				// values. Example: matches at x = 300, -200 and 50 give minOffset -200 and
 				// maxOffset 300. If nothing matches, both stay -9999.
@@ -609,14 +609,14 @@ public class InvestigationSettingsSurvey extends JPanel {
 				
 				// Index 0 holds the data and the earth model. Index 1 holds only the transmitter,
 				// receiver and waveform parameters used for viewing.
-				Survey_2[] surveys = {subSurvey,subSurveyParamtersOnly};
+				Survey[] surveys = {subSurvey,subSurveyParamtersOnly};
 				selectedSurveys.add(surveys);
 				
 			}
 			return selectedSurveys;
 		} else if (selectedTransmitter != null){
-			Survey_2 subSurvey = new Survey_2();
-			Survey_2 subSurveyParamtersOnly = new Survey_2();
+			Survey subSurvey = new Survey();
+			Survey subSurveyParamtersOnly = new Survey();
 			
 			ArrayList<EMItem> data = analyticSurvey.dataTable.getAllItems();
 			// The fields, which getLateralExtents reads, take this transmitter's receiver extents.
@@ -676,7 +676,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 				}
 			}
 			
-			Survey_2[] surveys = {subSurvey,subSurveyParamtersOnly};
+			Survey[] surveys = {subSurvey,subSurveyParamtersOnly};
 			selectedSurveys.add(surveys);
 			return selectedSurveys;
 		}

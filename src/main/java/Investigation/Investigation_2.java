@@ -24,7 +24,7 @@ import Receiver.GenericReceiver;
 import Themes.Theme;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -249,7 +249,7 @@ public class Investigation_2 extends JPanel
 		boolean byReceiver = !settings.survey.selectedReceivers.isEmpty();
 		boolean model = settings.survey.enableForwardModelling.isSelected();
 		ArrayList<AnalyticRun> runs = new ArrayList<AnalyticRun>();
-		for (Survey_2[] pair : settings.survey.getSelectedSurveys())
+		for (Survey[] pair : settings.survey.getSelectedSurveys())
 			runs.add(new AnalyticRun(pair[0], model));
 		execute(runs, () -> finishAnalytic(runs, byReceiver, model));
 	}
@@ -392,7 +392,7 @@ public class Investigation_2 extends JPanel
 		boolean isTarget;
 		Viewer_2.Result result = new Viewer_2.Result();
 		Algorithm_2 algorithm = getAlgorithm();
-		Survey_2 survey = new Survey_2();
+		Survey survey = new Survey();
 		SurveyConfiguration configuration = new SurveyConfiguration();
 
 		Run(Viewer_2 viewer, boolean isTarget, Point3D[] receivers)
@@ -440,7 +440,7 @@ public class Investigation_2 extends JPanel
 	 * Runs the algorithm over the survey's configuration in a new temporary folder, deleted
 	 * afterwards; the fields land in survey.dataTable.
 	 */
-	static void runAlgorithm(Algorithm_2 algorithm, Survey_2 survey, SurveyConfiguration configuration)
+	static void runAlgorithm(Algorithm_2 algorithm, Survey survey, SurveyConfiguration configuration)
 	{
 		File folder = null;
 		try
@@ -478,15 +478,15 @@ public class Investigation_2 extends JPanel
 	 */
 	class AnalyticRun implements Runnable
 	{
-		Survey_2 observed;
+		Survey observed;
 		boolean model;
 		EarthModel earth;
 		Algorithm_2 algorithm = getAlgorithm();
-		Survey_2 survey = new Survey_2();
+		Survey survey = new Survey();
 		SurveyConfiguration configuration = new SurveyConfiguration();
 		HashMap<String, EHVector> modelled = new HashMap<String, EHVector>();
 
-		AnalyticRun(Survey_2 observed, boolean model)
+		AnalyticRun(Survey observed, boolean model)
 		{
 			this.observed = observed;
 			this.model = model;

@@ -3,7 +3,7 @@ package Survey;
 import java.util.ArrayList;
 
 /**
- * The ids, in a Survey_2's tables, of what one algorithm run models.
+ * The ids, in a Survey's tables, of what one algorithm run models.
  */
 public class SurveyConfiguration {
 	public ArrayList<Integer> receiverIdentifiers = new ArrayList<Integer>();

@@ -2,7 +2,7 @@ package Toolbar;
 
 import Data.DataLoader;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -22,7 +22,7 @@ import javax.swing.border.TitledBorder;
 public class ToolbarSurveyGeometry extends JPanel {
 	public JTextField surveyPath = new JTextField("ExampleData.txt");
 	public JButton load = new JButton("Load Survey");
-	public Survey_2 s = new Survey_2();
+	public Survey s = new Survey();
 	JPanel transmitterPanel = new JPanel(new GridLayout(0, 1));
 	JPanel receiverPanel = new JPanel(new GridLayout(0, 1));
 

@@ -14,7 +14,7 @@ import FDData.FDVector;
 import Receiver.GenericReceiver;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -44,8 +44,8 @@ class Dipole1DTest {
 	 * Two receivers on the seafloor, two transmitters above it, over water, sediment and a
 	 * halfspace; frequencies 0.25 Hz and 1 Hz at 1 A, then 0.25 Hz again at 2 A.
 	 */
-	Survey_2 survey() {
-		Survey_2 s = new Survey_2();
+	Survey survey() {
+		Survey s = new Survey();
 		c = new SurveyConfiguration();
 		c.receiverIdentifiers.add(s.receiverTable.addItem(new GenericReceiver(new Point3D(-1000, 0, -1000))));
 		c.receiverIdentifiers.add(s.receiverTable.addItem(new GenericReceiver(new Point3D(3000, 500, -1000))));
@@ -58,7 +58,7 @@ class Dipole1DTest {
 		return s;
 	}
 
-	ArrayList<EMItem> run(boolean piped, Survey_2 s, File dir) throws Exception {
+	ArrayList<EMItem> run(boolean piped, Survey s, File dir) throws Exception {
 		Dipole1D d = new Dipole1D(piped);
 		assertEquals(piped ? 3 : 2, d.getType());
 		d.setSurvey(s);
@@ -120,7 +120,7 @@ class Dipole1DTest {
 
 	@Test
 	void fileAndPipedVariantsGiveTheSameFields() throws Exception {
-		Survey_2 s = survey();
+		Survey s = survey();
 		ArrayList<EMItem> file = run(false, s, fileDir);
 		ArrayList<EMItem> piped = run(true, s, pipedDir);
 		assertEquals(file.size(), piped.size());

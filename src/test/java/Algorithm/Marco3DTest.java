@@ -14,7 +14,7 @@ import FDData.FDDatatype;
 import Receiver.GenericReceiver;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Table.EMItem;
 
@@ -38,7 +38,7 @@ class Marco3DTest {
 
 	@Test
 	void executionThreadRunsMarcoAndImportsOneDatumPerReceiverAndTransmitter() throws Exception {
-		Survey_2 survey = new Survey_2();
+		Survey survey = new Survey();
 		SurveyConfiguration c = new SurveyConfiguration();
 		c.receiverIdentifiers.add(survey.receiverTable.addItem(new GenericReceiver(new Point3D(-1000, 0, -1000))));
 		c.receiverIdentifiers.add(survey.receiverTable.addItem(new GenericReceiver(new Point3D(3000, 0, -1000))));
@@ -75,7 +75,7 @@ class Marco3DTest {
 
 	@Test
 	void importReadsEveryFrequencyIntoItsOwnRow() throws Exception {
-		Survey_2 survey = new Survey_2();
+		Survey survey = new Survey();
 		SurveyConfiguration c = new SurveyConfiguration();
 		c.receiverIdentifiers.add(survey.receiverTable.addItem(new GenericReceiver(new Point3D(1000, 0, -1000))));
 		c.transmitterIdentifiers.add(survey.transmitterTable.addItem(new ElectricBipoleTransmitter(new Point3D(0, 0, -950), new Orientation2D(0, 0), 100)));
@@ -100,7 +100,7 @@ class Marco3DTest {
 
 	@Test
 	void eachBodyRefersToItsOwnLithologyRow() throws Exception {
-		Survey_2 survey = new Survey_2();
+		Survey survey = new Survey();
 		SurveyConfiguration c = new SurveyConfiguration();
 		EarthModel earth = new EarthModel(new ArrayList<Layer>(Arrays.asList(new Layer(1000, 0.3, false), new Layer(500, 1, false), new Layer(0, 10, true))));
 		earth.bodies.add(new EarthBody(0, 0, -1200, new Point3D(2000, 2000, 100), 100));

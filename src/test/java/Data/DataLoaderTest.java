@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import FDData.FDDatatype;
 
-import Survey.Survey_2;
+import Survey.Survey;
 
 import Transmitter.ElectricBipoleTransmitter;
 
@@ -18,7 +18,7 @@ class DataLoaderTest {
 
 	@Test
 	void loadsTheExampleSurvey() {
-		Survey_2 s = DataLoader.loadSurvey(new File("ExampleData.txt"));
+		Survey s = DataLoader.loadSurvey(new File("ExampleData.txt"));
 		assertEquals(2, s.waveformTable.getAllItems().size());
 		assertEquals(3, s.transmitterTable.getAllItems().size());
 		assertEquals(5, s.receiverTable.getAllItems().size());
@@ -31,11 +31,11 @@ class DataLoaderTest {
 
 	@Test
 	void missingOrBrokenFileGivesAnEmptySurvey(@TempDir File dir) throws Exception {
-		Survey_2 missing = DataLoader.loadSurvey(new File(dir, "none.txt"));
+		Survey missing = DataLoader.loadSurvey(new File(dir, "none.txt"));
 		assertTrue(missing.receiverTable.getAllItems().isEmpty());
 		File broken = new File(dir, "broken.txt");
 		Files.writeString(broken.toPath(), "FREQUENCIES 1\n1.0 1.0\nRECEIVERS 2\n0 0 -1000\n");
-		Survey_2 s = DataLoader.loadSurvey(broken);
+		Survey s = DataLoader.loadSurvey(broken);
 		assertTrue(s.waveformTable.getAllItems().isEmpty());
 		assertTrue(s.receiverTable.getAllItems().isEmpty());
 	}
