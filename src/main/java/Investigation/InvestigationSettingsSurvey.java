@@ -17,7 +17,7 @@ import Table.EMItem;
 
 import Transmitter.ElectricBipoleTransmitter;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import Waveform.FrequencyAmplitudePair;
 
@@ -595,7 +595,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 				
 				// This runs once per selected receiver, so the views end up with the extents of
 				// the last receiver in the list.
-				for (Viewer_2 c : investigation.settings.viewer.views){
+				for (Viewer c : investigation.settings.viewer.views){
 					
 					if (enableGlobalExetnts.isSelected()){
 						c.grid.setLeftExtent(minX);
@@ -664,7 +664,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 			// parameters-only one.
 			subSurvey.earthTable.addItem(m);
 			
-			for (Viewer_2 c : investigation.settings.viewer.views){
+			for (Viewer c : investigation.settings.viewer.views){
 				
 				if (enableGlobalExetnts.isSelected()){
 					c.grid.setLeftExtent(minX);

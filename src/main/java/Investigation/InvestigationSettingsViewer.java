@@ -3,7 +3,7 @@ package Investigation;
 import GUI.ChangeListener;
 import GUI.SliderPanel;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -35,7 +35,7 @@ import javax.swing.event.ChangeEvent;
  */
 public class InvestigationSettingsViewer extends JPanel{
 	/** List containing all viewers in the viewer display area */
-	public ArrayList<Viewer_2> views = new ArrayList<Viewer_2>();
+	public ArrayList<Viewer> views = new ArrayList<Viewer>();
 	
 	/** Modes used for cardlayout */
 	public static final String LAYOUT = "Layout", GRID = "Grid", PROFILE = "Profiles";
@@ -283,7 +283,7 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * otherwise the viewer redraws without a refresh.
 	 */
 	private void updateStreamlineOptions(boolean reset) {
-		for(Viewer_2 v : views) {
+		for(Viewer v : views) {
 			v.setEllipseOptions(streamlineSelection.getSelectedIndex(),
 					(int)streamlinesHorizontal.getValue(),
 					(int)streamlinesVertical.getValue(),
@@ -424,9 +424,9 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * still holds the old viewers.
 	 */
 	public void setView_1_0_0(){
-		views = new ArrayList<Viewer_2>();
+		views = new ArrayList<Viewer>();
 
-		Viewer_2 c_1_0_0 = new Viewer_2(investigation);
+		Viewer c_1_0_0 = new Viewer(investigation);
 
 		JPanel viewPanel = new JPanel(new GridLayout(0,1));
 		viewPanel.add(c_1_0_0);
@@ -465,10 +465,10 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * and 3 with modes 0 and 3.
 	 */
 	private void setView_1_1_0() {
-		views = new ArrayList<Viewer_2>();
+		views = new ArrayList<Viewer>();
 
-		Viewer_2 c_1_0_0 = new Viewer_2(investigation);
-		Viewer_2 c_0_1_0 = new Viewer_2(investigation);
+		Viewer c_1_0_0 = new Viewer(investigation);
+		Viewer c_0_1_0 = new Viewer(investigation);
 
 		JPanel viewPanel = new JPanel(new GridLayout(0,1));
 		viewPanel.add(c_1_0_0);
@@ -520,11 +520,11 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * lists them top, then left, then right.
 	 */
 	private void setView_1_2_0() {
-		views = new ArrayList<Viewer_2>();
+		views = new ArrayList<Viewer>();
 
-		Viewer_2 c_1_0_0 = new Viewer_2(investigation);
-		Viewer_2 c_0_1_0 = new Viewer_2(investigation);
-		Viewer_2 c_0_2_0 = new Viewer_2(investigation);
+		Viewer c_1_0_0 = new Viewer(investigation);
+		Viewer c_0_1_0 = new Viewer(investigation);
+		Viewer c_0_2_0 = new Viewer(investigation);
 
 		JPanel viewPanel = new JPanel(new GridLayout(0,1));
 		JPanel bottomPanel = new JPanel(new GridLayout(0,2));
@@ -560,11 +560,11 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * Builds three viewers stacked vertically, in the order they appear in views.
 	 */
 	private void setView_1_1_1() {
-		views = new ArrayList<Viewer_2>();
+		views = new ArrayList<Viewer>();
 
-		Viewer_2 c_1_0_0 = new Viewer_2(investigation);
-		Viewer_2 c_0_1_0 = new Viewer_2(investigation);
-		Viewer_2 c_0_0_1 = new Viewer_2(investigation);
+		Viewer c_1_0_0 = new Viewer(investigation);
+		Viewer c_0_1_0 = new Viewer(investigation);
+		Viewer c_0_0_1 = new Viewer(investigation);
 
 
 		JPanel viewPanel = new JPanel(new GridLayout(0,1));

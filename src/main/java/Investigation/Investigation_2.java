@@ -30,7 +30,7 @@ import Table.EMItem;
 
 import Transmitter.ElectricBipoleTransmitter;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import Waveform.FrequencyAmplitudePair;
 
@@ -166,7 +166,7 @@ public class Investigation_2 extends JPanel
 	public void setTime(double fraction)
 	{
 		timeFraction = fraction;
-		for (Viewer_2 v : settings.viewer.views)
+		for (Viewer v : settings.viewer.views)
 			v.setTime(fraction);
 	}
 
@@ -206,7 +206,7 @@ public class Investigation_2 extends JPanel
 			return;
 		}
 		ArrayList<Run> runs = new ArrayList<Run>();
-		for (Viewer_2 v : settings.viewer.views)
+		for (Viewer v : settings.viewer.views)
 		{
 			Point3D[] receivers = getReceivers(v);
 			runs.add(new Run(v, true, receivers));
@@ -259,7 +259,7 @@ public class Investigation_2 extends JPanel
 		ArrayList<Point3D> points = new ArrayList<Point3D>();
 		ArrayList<EHVector> observed = new ArrayList<EHVector>();
 		ArrayList<EHVector> modelled = new ArrayList<EHVector>();
-		Viewer_2.Result target = null, background = null;
+		Viewer.Result target = null, background = null;
 		for (AnalyticRun r : runs)
 		{
 			for (EMItem item : r.observed.dataTable.getAllItems())
@@ -289,7 +289,7 @@ public class Investigation_2 extends JPanel
 			background.receivers = receivers;
 			background.fields = modelled.toArray(new EHVector[modelled.size()]);
 		}
-		for (Viewer_2 v : settings.viewer.views)
+		for (Viewer v : settings.viewer.views)
 		{
 			v.target = target;
 			v.background = background;
@@ -298,9 +298,9 @@ public class Investigation_2 extends JPanel
 		done();
 	}
 
-	private Viewer_2.Result getAnalyticResult(EarthModel earth, double frequency, int algorithm)
+	private Viewer.Result getAnalyticResult(EarthModel earth, double frequency, int algorithm)
 	{
-		Viewer_2.Result r = new Viewer_2.Result();
+		Viewer.Result r = new Viewer.Result();
 		r.earth = earth;
 		r.frequency = frequency;
 		r.algorithm = algorithm;
@@ -320,7 +320,7 @@ public class Investigation_2 extends JPanel
 		// Earths of viewers no longer shown stop following the layering editor; the others link
 		// theirs again as they redraw.
 		settings.earthLayering.earth.linked.clear();
-		for (Viewer_2 v : settings.viewer.views)
+		for (Viewer v : settings.viewer.views)
 			v.redraw(true);
 		done();
 	}
@@ -337,7 +337,7 @@ public class Investigation_2 extends JPanel
 	 * The receivers of a viewer's view: its profile line, or the nodes of its grid section (across
 	 * first, then down: node (i, j) is receiver i * ny + j).
 	 */
-	Point3D[] getReceivers(Viewer_2 v)
+	Point3D[] getReceivers(Viewer v)
 	{
 		InvestigationSettingsViewer s = settings.viewer;
 		double seafloor = -settings.earthLayering.earth.layering.get(0).thickness;
@@ -388,14 +388,14 @@ public class Investigation_2 extends JPanel
 	 */
 	class Run implements Runnable
 	{
-		Viewer_2 viewer;
+		Viewer viewer;
 		boolean isTarget;
-		Viewer_2.Result result = new Viewer_2.Result();
+		Viewer.Result result = new Viewer.Result();
 		Algorithm_2 algorithm = getAlgorithm();
 		Survey survey = new Survey();
 		SurveyConfiguration configuration = new SurveyConfiguration();
 
-		Run(Viewer_2 viewer, boolean isTarget, Point3D[] receivers)
+		Run(Viewer viewer, boolean isTarget, Point3D[] receivers)
 		{
 			this.viewer = viewer;
 			this.isTarget = isTarget;

@@ -9,7 +9,7 @@ import MainMenu.FrontMainMenu;
 import Themes.Theme;
 import Themes.ThemeInstance;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -157,7 +157,7 @@ public class CSEMoMatic extends JFrame
         {
             public void run()
             {
-                for(Viewer_2 view : investigation.settings.viewer.views)
+                for(Viewer view : investigation.settings.viewer.views)
                     view.menu.setNoArrows();
             }
         };

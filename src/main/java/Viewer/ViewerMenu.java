@@ -23,9 +23,9 @@ public class ViewerMenu extends JPanel
 	public JComboBox<String> section = new JComboBox<String>(SECTIONS);
 	public JComboBox<String> mode = new JComboBox<String>(MODES);
 
-	Viewer_2 viewer;
+	Viewer viewer;
 
-	public ViewerMenu(Viewer_2 viewer)
+	public ViewerMenu(Viewer viewer)
 	{
 		this.viewer = viewer;
 		initialise();

@@ -10,7 +10,7 @@ import Main.CSEMoMatic;
 
 import Structures.PlotLayerTest;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -50,7 +50,7 @@ class AnalyticInvestigationTest {
 	}
 
 	/** Clicks the button and waits for the recompute it starts. */
-	static Viewer_2 select(javax.swing.JButton b) throws Exception {
+	static Viewer select(javax.swing.JButton b) throws Exception {
 		int before = investigation.recomputations;
 		edt(b::doClick);
 		waitFor(() -> investigation.recomputations > before && !investigation.running);
@@ -61,7 +61,7 @@ class AnalyticInvestigationTest {
 	void receiverSelectionShowsItsDataBesideTheModel() throws Exception {
 		load("ExampleData.txt");
 		// R2 at x = -2000 and the first frequency, 0.25 Hz: one datum per transmitter.
-		Viewer_2 v = select(survey.receiverButtons.get(1));
+		Viewer v = select(survey.receiverButtons.get(1));
 		assertEquals(3, v.target.fields.length);
 		double[] offsets = {-2000, 0, 2000};
 		for (int k = 0; k < 3; k++) {
@@ -94,7 +94,7 @@ class AnalyticInvestigationTest {
 		});
 		assertEquals(water, earth.earth.layering.get(0).thickness);
 		// T3 at x = 2000: one datum per receiver, at the receivers' x.
-		Viewer_2 v = select(survey.transmitterButtons.get(2));
+		Viewer v = select(survey.transmitterButtons.get(2));
 		assertNull(v.background);
 		assertEquals(5, v.target.fields.length);
 		for (int k = 0; k < 5; k++)

@@ -9,7 +9,7 @@ import FDData.EHVector;
 
 import Main.CSEMoMatic;
 
-import Viewer.Viewer_2;
+import Viewer.Viewer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -76,7 +76,7 @@ class InvestigationTest {
 		edt(() -> ((JMenu) frame.getJMenuBar().getMenu(1)).getItem(item).doClick());
 	}
 
-	static ArrayList<Double> values(Viewer_2.Result r) {
+	static ArrayList<Double> values(Viewer.Result r) {
 		ArrayList<Double> v = new ArrayList<Double>();
 		for (EHVector f : r.fields)
 			v.add(f.E.x.abs() + f.E.z.abs());
@@ -89,7 +89,7 @@ class InvestigationTest {
 		edt(() -> investigation.settings.survey.frequency.setValue(3.0));
 		waitFor(() -> investigation.settings.viewer.views.stream().allMatch(v -> v.target != null && v.target.frequency == 3.0
 				&& v.background != null && v.background.frequency == 3.0));
-		for (Viewer_2 v : investigation.settings.viewer.views) {
+		for (Viewer v : investigation.settings.viewer.views) {
 			assertEquals(3, v.target.algorithm);
 			assertEquals(3, v.background.algorithm);
 			for (EHVector f : v.target.fields)
@@ -103,10 +103,10 @@ class InvestigationTest {
 		pickAlgorithm(2);
 		edt(() -> investigation.settings.viewer.viewCombo_1_0_0.setSelectedIndex(1));
 		waitFor(() -> {
-			Viewer_2 v = investigation.settings.viewer.views.get(0);
+			Viewer v = investigation.settings.viewer.views.get(0);
 			return v.target != null && v.target.algorithm == 1 && v.target.view == 3 && v.target.earth.bodies.size() == 1 && v.background != null && v.background.view == 3;
 		});
-		Viewer_2 v = investigation.settings.viewer.views.get(0);
+		Viewer v = investigation.settings.viewer.views.get(0);
 		ArrayList<Double> target = values(v.target);
 		ArrayList<Double> background = values(v.background);
 		edt(() -> investigation.settings.earthLayering.bodyEnabled.doClick());
@@ -135,7 +135,7 @@ class InvestigationTest {
 			int[][] expected = (int[][]) layout[2];
 			assertEquals(expected.length, s.views.size());
 			for (int i = 0; i < expected.length; i++) {
-				Viewer_2 v = s.views.get(i);
+				Viewer v = s.views.get(i);
 				assertEquals(expected[i][0], v.menu.getView());
 				assertEquals(expected[i][1], v.menu.getMode());
 				assertTrue(SwingUtilities.isDescendingFrom(v, investigation.viewer));
@@ -147,7 +147,7 @@ class InvestigationTest {
 	void newSeedTypeResetsTheCustomSeedsAtOnce() throws Exception {
 		InvestigationSettingsViewer s = investigation.settings.viewer;
 		edt(() -> s.streamlineSelection.setSelectedIndex(3));
-		for (Viewer_2 v : s.views)
+		for (Viewer v : s.views)
 			assertFalse(v.streamlineCustomReset);
 		edt(() -> s.streamlineSelection.setSelectedIndex(0));
 	}

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
  * layered earth, the body and the ellipses, vectors and streamlines of the mode's two in-plane
  * components of the target.
  */
-public class Viewer_2 extends JPanel
+public class Viewer extends JPanel
 {
 	/**
 	 * The fields of one forward model run at its receivers (a field is null where the run gave
@@ -78,7 +78,7 @@ public class Viewer_2 extends JPanel
 	/**
 	 * Called while the investigation's settings are still being built, so it reads none of them.
 	 */
-	public Viewer_2(Investigation_2 investigation)
+	public Viewer(Investigation_2 investigation)
 	{
 		this.investigation = investigation;
 		menu = new ViewerMenu(this);
