@@ -38,7 +38,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
     public Double[] z;
     public int waterColumnIndex = 0;
     Properties[][][] properties;
-    FiniteDifference_2 parent;
+    FiniteDifference parent;
     public FiniteDifferenceBlock2D block;
     public static final int RESISTIVITY = 0;
     public static final int ANISOTROPY = 1;
@@ -50,7 +50,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
      * Arrays are stored as given. The properties dimensions must cover x.length and z.length,
      * because paint reads properties[i][0][k] for every i and k.
      */
-    public FiniteDifferenceGrid3D(FiniteDifference_2 parent, Double[] x, Double[] y, Double[] z, Properties[][][] properties)
+    public FiniteDifferenceGrid3D(FiniteDifference parent, Double[] x, Double[] y, Double[] z, Properties[][][] properties)
     {
         this.parent = parent;
         this.x = x;
@@ -63,7 +63,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
      * Regular grid, e.g. startX 0 and incX 10 give x = 0, 10, 20. Resistivity is 0.3 + random·i·k,
      * so every node with i = 0 or k = 0 stays at 0.3.
      */
-    public FiniteDifferenceGrid3D(FiniteDifference_2 parent, int nX, int nY, int nZ, double startX, double startY, double startZ, double incX, double incY, double incZ)
+    public FiniteDifferenceGrid3D(FiniteDifference parent, int nX, int nY, int nZ, double startX, double startY, double startZ, double incX, double incY, double incZ)
     {
         super();
         this.parent = parent;
@@ -96,7 +96,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
      * Builds the grid from the survey box and depth horizons. Needs at least one bathymetry point
      * so the depth range is finite.
      */
-    public static FiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight)
+    public static FiniteDifferenceGrid3D generateGrid(FiniteDifference parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight)
     {
 
         ArrayList<Double> x = new ArrayList<Double>();
@@ -266,7 +266,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
      * from the water spline. Otherwise the node takes a lithology object, returned here without
      * copying, so all nodes in that layer share it.
      */
-    private static Properties getProperties(FiniteDifference_2 parent, double x, double y, double z, CubicSpline waterColumnSpline, CubicSpline bathymetrySpline, CubicSpline horizonSpline, Properties horizonLithology, Properties defaultProperties)
+    private static Properties getProperties(FiniteDifference parent, double x, double y, double z, CubicSpline waterColumnSpline, CubicSpline bathymetrySpline, CubicSpline horizonSpline, Properties horizonLithology, Properties defaultProperties)
     {
 
         double oceanDepth = bathymetrySpline.interpolate(x);

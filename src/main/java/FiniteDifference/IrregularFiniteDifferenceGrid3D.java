@@ -37,7 +37,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 	public Double[] x, y, z;
 	
 	Properties[][][] properties;
-	FiniteDifference_2 parent;
+	FiniteDifference parent;
 	
 	public FiniteDifferenceBlock2D block;
 	
@@ -52,7 +52,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 	CubicSpline bathymetry = null;
 	CubicSpline oceanResistivitySpline = null;
 	
-	public IrregularFiniteDifferenceGrid3D(FiniteDifference_2 parent, Double[] x, Double[] y, Double[] z, Properties[][][] properties, CubicSpline bathymetry, CubicSpline oceanResistivitySpline) {
+	public IrregularFiniteDifferenceGrid3D(FiniteDifference parent, Double[] x, Double[] y, Double[] z, Properties[][][] properties, CubicSpline bathymetry, CubicSpline oceanResistivitySpline) {
 		this.parent = parent; 
 		this.x = x;
 		this.y = y;
@@ -62,7 +62,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		this.oceanResistivitySpline = oceanResistivitySpline;
 	}
 	
-	public static IrregularFiniteDifferenceGrid3D generateGrid(FiniteDifference_2 parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight) {
+	public static IrregularFiniteDifferenceGrid3D generateGrid(FiniteDifference parent, double logIncreaseWithDepth, double XDiscretisationLevel, double ZDiscretisationLevel, double ZDiscretisationLevelBathymetry, double ZDiscretisationLevelWaterColumn, ArrayList<ArrayList<Double>> waterColumnResistivity, ArrayList<Point3D> bathymetry, ArrayList<Point3D> horizon, Survey survey, Point3D topBackLeft, Point3D bottomFrontRight) {
 		
 		ArrayList<Double> x = new ArrayList<Double>();
 		ArrayList<Double> y = new ArrayList<Double>();
@@ -157,7 +157,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		
 	}
 	
-	private static Properties getProperties(FiniteDifference_2 parent, double x, double y, double z, CubicSpline waterColumnSpline, CubicSpline bathymetrySpline, CubicSpline horizonSpline, Properties horizonLithology, Properties defaultProperties) {
+	private static Properties getProperties(FiniteDifference parent, double x, double y, double z, CubicSpline waterColumnSpline, CubicSpline bathymetrySpline, CubicSpline horizonSpline, Properties horizonLithology, Properties defaultProperties) {
 		double oceanDepth = bathymetrySpline.interpolate(x);
 		double horizonDepth = horizonSpline.interpolate(x);
 		// This is the cell's absolute elevation: the seabed at x minus the depth below it. It is

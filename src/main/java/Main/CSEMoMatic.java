@@ -104,7 +104,7 @@ public class CSEMoMatic extends JFrame
 
 		// The card names here must match the ones passed to setMode.
 		mainPanel.add(investigation		, INVESTIGATION_SYNTHETIC);
-		mainPanel.add(new FiniteDifference.FiniteDifference_2(), FINITE_DIFFERENCE);
+		mainPanel.add(new FiniteDifference.FiniteDifference(), FINITE_DIFFERENCE);
 		mainPanel.add(mainMenu			, MAIN);
 		mainPanel.add(loading			, LOADING);
 

@@ -1,6 +1,6 @@
 package SyroMex;
 
-import FiniteDifference.FiniteDifference_2;
+import FiniteDifference.FiniteDifference;
 
 import java.awt.BorderLayout;
 
@@ -11,12 +11,12 @@ import javax.swing.JPanel;
  * north toolbar.
  */
 public class SyroMex_2 extends JPanel {
-	public FiniteDifference_2 main;
+	public FiniteDifference main;
 	public SyroMexView viewOptions;
 	public SyroMexEdit editOptions = new SyroMexEdit();
 	public SyroMexGenerator generator;
 
-	public SyroMex_2(FiniteDifference_2 main) {
+	public SyroMex_2(FiniteDifference main) {
 		this.main = main;
 		viewOptions = new SyroMexView(this);
 		generator = new SyroMexGenerator(this);

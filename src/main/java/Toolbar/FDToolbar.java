@@ -2,7 +2,7 @@ package Toolbar;
 
 import Editor.FDEditor;
 
-import FiniteDifference.FiniteDifference_2;
+import FiniteDifference.FiniteDifference;
 
 import SyroMex.SyroMex_2;
 
@@ -78,7 +78,7 @@ public class FDToolbar extends JPanel {
         this.editor = editor;
     }
 
-    public FDToolbar(FiniteDifference_2 parent) {
+    public FDToolbar(FiniteDifference parent) {
         // These two need the parent, so they are built here rather than in field initialisers.
         this.lithology = new ToolbarLithology(parent);
         this.editorOptions = new SyroMex_2(parent);

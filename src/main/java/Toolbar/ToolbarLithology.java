@@ -1,6 +1,6 @@
 package Toolbar;
 
-import FiniteDifference.FiniteDifference_2;
+import FiniteDifference.FiniteDifference;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -30,9 +30,9 @@ public class ToolbarLithology extends JPanel {
 	public JTextField resistivity = new JTextField();
 	public JTextField anisotropy = new JTextField();
 	public JButton apply = new JButton("Apply");
-	FiniteDifference_2 parent;
+	FiniteDifference parent;
 
-	public ToolbarLithology(FiniteDifference_2 parent) {
+	public ToolbarLithology(FiniteDifference parent) {
 		this.parent = parent;
 		// 0 lies below the horizon, 1 between the seafloor and the horizon; 2 is for painting.
 		addLithology(2, 1);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 
 class FiniteDifferenceEditorTest {
 
-	FiniteDifference_2 app = new FiniteDifference_2();
+	FiniteDifference app = new FiniteDifference();
 	FDToolbar t = app.toolbar;
 	Grid plot = app.editor.plot;
 

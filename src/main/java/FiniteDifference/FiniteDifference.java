@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Top-level panel with the toolbar on the west and the editor filling the centre.
  */
-public class FiniteDifference_2 extends JPanel
+public class FiniteDifference extends JPanel
 {
 
     public static final int PAINT = 1;
@@ -28,7 +28,7 @@ public class FiniteDifference_2 extends JPanel
     public FDEditor editor;
     ColorMapRainbow r = new ColorMapRainbow();
 
-    public FiniteDifference_2()
+    public FiniteDifference()
     {
         super();
         editor = new FDEditor();
@@ -50,7 +50,7 @@ public class FiniteDifference_2 extends JPanel
         f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         f.setSize(1024, 768);
         f.setLayout(new GridLayout(0, 1));
-        f.add(new FiniteDifference_2());
+        f.add(new FiniteDifference());
         f.setVisible(true);
         // The saved theme is applied after the frame is shown, and the frame is passed in.
         ThemeInstance themeInstance = ThemeInstance.load();
