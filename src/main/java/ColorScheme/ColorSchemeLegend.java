@@ -12,11 +12,11 @@ import javax.swing.JPanel;
  */
 public class ColorSchemeLegend extends JPanel {
 
-	public ColorScheme_2 scheme;
+	public ColorScheme scheme;
 
 	DecimalFormat df = new DecimalFormat("0.###");
 
-	public ColorSchemeLegend(ColorScheme_2 scheme) {
+	public ColorSchemeLegend(ColorScheme scheme) {
 		this.scheme = scheme;
 		setPreferredSize(new Dimension(70, 200));
 	}

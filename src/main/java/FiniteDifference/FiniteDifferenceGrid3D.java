@@ -1,6 +1,6 @@
 package FiniteDifference;
 
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 
 import DataStructures.Point2D;
 import DataStructures.Point3D;
@@ -301,7 +301,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
             }
         }
     }
-    ColorScheme_2 scheme = new ColorScheme_2();
+    ColorScheme scheme = new ColorScheme();
 
     @Override
     public void paint(Graphics2D g, Grid grid)
@@ -663,7 +663,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive
         return indexes;
     }
 
-    public void setColorScheme(ColorScheme_2 scheme)
+    public void setColorScheme(ColorScheme scheme)
     {
         this.scheme = scheme;
     }

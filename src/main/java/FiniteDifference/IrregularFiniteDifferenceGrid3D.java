@@ -1,6 +1,6 @@
 package FiniteDifference;
 
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 
 import DataStructures.Point2D;
 import DataStructures.Point3D;
@@ -302,9 +302,9 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		grid.redraw();
 	}
 	
-	ColorScheme_2 scheme = new ColorScheme_2();
+	ColorScheme scheme = new ColorScheme();
 	
-	public void setColorScheme(ColorScheme_2 scheme) {
+	public void setColorScheme(ColorScheme scheme) {
 		this.scheme = scheme;
 	} 
 	

@@ -1,7 +1,7 @@
 package Investigation;
 
 import ColorScheme.ColorSchemeLegend;
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 
 import DataStructures.Point3D;
 
@@ -37,7 +37,7 @@ public class InvestigationSettingsEarth extends JPanel
 {
 	Investigation_2 investigation;
 
-	public ColorSchemeLegend legend = new ColorSchemeLegend(new ColorScheme_2());
+	public ColorSchemeLegend legend = new ColorSchemeLegend(new ColorScheme());
 	public Grid grid = new Grid();
 	public LayeredEarth earth;
 

@@ -1,6 +1,6 @@
 package Structures;
 
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 
 import DataStructures.Orientation2D;
 import DataStructures.Point2D;
@@ -49,7 +49,7 @@ public class Ellipses implements Structure, Interactive {
     public boolean negate;
     public Point2D streamlinePoint;
     public boolean streamlinePointActive;
-    public ColorScheme_2 colourScheme;
+    public ColorScheme colourScheme;
     BiCubicSpline splineX;
     BiCubicSpline splineY;
     BiCubicSpline splineAmpX;
@@ -102,7 +102,7 @@ public class Ellipses implements Structure, Interactive {
         streamlinePointActive = false;
         
     	// Initialise the default ColourScheme
-    	colourScheme = new ColorScheme_2();
+    	colourScheme = new ColorScheme();
     }
 
     // Store a timestep to display on the grid

@@ -2,7 +2,7 @@ package FiniteDifference;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 
 import DataStructures.Point2D;
 import DataStructures.Point3D;
@@ -162,7 +162,7 @@ class FiniteDifferenceEditorTest {
 		plot.setExtents(0, 32500, 0, -6000);
 		int n = g.z.length;
 		double y = g.bathymetry.interpolate(30050) - (g.z[n - 2] + g.z[n - 1]) / 2;
-		assertEquals(new ColorScheme_2().getColorOfValue(1.0), pixel(30025, y));
+		assertEquals(new ColorScheme().getColorOfValue(1.0), pixel(30025, y));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ class FiniteDifferenceEditorTest {
 		t.editorOptions.viewOptions.showHorizontalGrid.setSelected(false);
 		t.editorOptions.viewOptions.showVerticalGrid.setSelected(false);
 		double y = g.bathymetry.interpolate(30000) - 100;
-		ColorScheme_2 scheme = new ColorScheme_2();
+		ColorScheme scheme = new ColorScheme();
 		g.grid.redraw();
 		assertEquals(scheme.getColorOfValue(2.0), pixel(30000, y));
 		t.lithology.list.setSelectedIndex(0);

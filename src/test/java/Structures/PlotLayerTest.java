@@ -3,7 +3,7 @@ package Structures;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ColorScheme.ColorSchemeLegend;
-import ColorScheme.ColorScheme_2;
+import ColorScheme.ColorScheme;
 import DataStructures.Point2D;
 import GUI.ChangeListener;
 import GUI.SliderPanel;
@@ -31,7 +31,7 @@ public class PlotLayerTest {
 	}
 
 	static LayeredEarth earth(ChangeListener change) {
-		LayeredEarth e = new LayeredEarth(null, new ColorSchemeLegend(new ColorScheme_2()), change);
+		LayeredEarth e = new LayeredEarth(null, new ColorSchemeLegend(new ColorScheme()), change);
 		e.addLayer(1000, 0.3, 1);
 		e.addLayer(500, 20, 1);
 		e.addLayer(1000, 2, 1);
@@ -115,7 +115,7 @@ public class PlotLayerTest {
 		g.structures.addAll(Arrays.asList(e, body, profile));
 		g.redraw();
 		BufferedImage image = snapshot(g);
-		ColorScheme_2 scheme = e.colorScheme.scheme;
+		ColorScheme scheme = e.colorScheme.scheme;
 		assertEquals(scheme.getColorOfValue(0.3).getRGB(), rgb(g, image, 9000, -500));
 		assertEquals(scheme.getColorOfValue(20).getRGB(), rgb(g, image, 9000, -1200));
 		assertEquals(scheme.getColorOfValue(2).getRGB(), rgb(g, image, 9000, -2800));

@@ -6,7 +6,7 @@ import java.awt.Color;
  * Values to colours over a range, on a log scale unless log is false. The default range, 0.1 to
  * 100, suits resistivity in ohm metres.
  */
-public class ColorScheme_2 {
+public class ColorScheme {
 
 	public double min = 0.1;
 	public double max = 100;
