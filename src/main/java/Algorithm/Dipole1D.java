@@ -22,7 +22,7 @@ import Survey.Survey;
 
 import SystemsAnalyst.SystemsAnalyst_2;
 
-import Text.Text_2;
+import Text.Text;
 
 import Transmitter.ElectricBipoleTransmitter;
 
@@ -252,7 +252,7 @@ public class Dipole1D implements Algorithm_2 {
 		if (line == null) {
 			throw new IOException("No \"# DATA\" line in the Dipole1D output");
 		}
-		int count = (int) Math.round(Text_2.split(line.substring(line.indexOf(':') + 1)).get(0));
+		int count = (int) Math.round(Text.split(line.substring(line.indexOf(':') + 1)).get(0));
 		if (count != nR * nT * nF) {
 			throw new IOException("Dipole1D gave " + count + " rows where " + (nR * nT * nF) + " were expected");
 		}
@@ -267,7 +267,7 @@ public class Dipole1D implements Algorithm_2 {
 					if (line == null) {
 						throw new IOException("The Dipole1D output ends after " + (t * nF * nR + f * nR + r) + " of " + count + " rows");
 					}
-					ArrayList<Double> s = Text_2.split(line);
+					ArrayList<Double> s = Text.split(line);
 					Complex[] c = new Complex[6];
 					for (int i = 0; i < 6; i++) {
 						c[i] = new Complex(amplitude * s.get(2 * i), amplitude * s.get(2 * i + 1));

@@ -23,7 +23,7 @@ import Survey.Survey;
 
 import SystemsAnalyst.SystemsAnalyst_2;
 
-import Text.Text_2;
+import Text.Text;
 
 import Transmitter.ElectricBipoleTransmitter;
 
@@ -303,7 +303,7 @@ public class Marco3D implements Algorithm_2 {
 						// fills column 4 + 2i, and its quadrature value fills the next column.
 						for (int i = 0; i < 3; i++) {
 							line = in.readLine();
-							ArrayList<Double> s = Text_2.split(line);
+							ArrayList<Double> s = Text.split(line);
 							for (int freqID : frequencyAmplitudePairs) {
 								freq = freqID;
 								freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -334,7 +334,7 @@ public class Marco3D implements Algorithm_2 {
 						r = receiverID;
 						for (int i = 0; i < 3; i++) {
 							line = in.readLine();
-							ArrayList<Double> s = Text_2.split(line);
+							ArrayList<Double> s = Text.split(line);
 							for (int freqID : frequencyAmplitudePairs) {
 								freq = freqID;
 								freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -353,7 +353,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -374,7 +374,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -392,7 +392,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -410,7 +410,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -428,7 +428,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
@@ -446,7 +446,7 @@ public class Marco3D implements Algorithm_2 {
 					for (int receiverID : receiverIdentifiers) {
 						r = receiverID;
 						line = in.readLine();
-						ArrayList<Double> s = Text_2.split(line);
+						ArrayList<Double> s = Text.split(line);
 						for (int freqID : frequencyAmplitudePairs) {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);

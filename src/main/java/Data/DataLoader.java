@@ -12,7 +12,7 @@ import Receiver.GenericReceiver;
 
 import Survey.Survey;
 
-import Text.Text_2;
+import Text.Text;
 
 import Transmitter.ElectricBipoleTransmitter;
 
@@ -47,7 +47,7 @@ public class DataLoader {
 				String[] header = line.split("\\s+");
 				int count = Integer.parseInt(header[1]);
 				for (int i = 0; i < count; i++) {
-					ArrayList<Double> v = Text_2.split(nextRow(in));
+					ArrayList<Double> v = Text.split(nextRow(in));
 					if (header[0].equals("FREQUENCIES")) {
 						frequencies.add(survey.waveformTable.addItem(new FrequencyAmplitudePair(v.get(0), v.get(1))));
 					} else if (header[0].equals("TRANSMITTERS")) {

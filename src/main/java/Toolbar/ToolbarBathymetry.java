@@ -2,7 +2,7 @@ package Toolbar;
 
 import DataStructures.Point3D;
 
-import Text.Text_2;
+import Text.Text;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -71,7 +71,7 @@ public class ToolbarBathymetry extends JPanel {
             int i = 0;
             // keep only every third point, with depth negated
             while ((line = in.readLine()) != null) {
-                ArrayList<Double> p = Text_2.split(line);
+                ArrayList<Double> p = Text.split(line);
                 // Rows 0, 3, 6, ... are kept, so a 10-row file gives 4 points.
                 if (i % 3 == 0)
                     bathymetry.add(new Point3D(p.get(0), p.get(1), -p.get(2)));

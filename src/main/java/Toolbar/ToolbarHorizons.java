@@ -2,7 +2,7 @@ package Toolbar;
 
 import DataStructures.Point3D;
 
-import Text.Text_2;
+import Text.Text;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -70,7 +70,7 @@ public class ToolbarHorizons extends JPanel {
             String line = "";
             int i = 0;
             while ((line = in.readLine()) != null) {
-                ArrayList<Double> p = Text_2.split(line);
+                ArrayList<Double> p = Text.split(line);
                 if (i % 3 == 0)
                     horizon.add(new Point3D(p.get(0), p.get(1), -p.get(2) - 200));
                 if (i % 3 == 0)

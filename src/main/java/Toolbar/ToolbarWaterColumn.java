@@ -1,6 +1,6 @@
 package Toolbar;
 
-import Text.Text_2;
+import Text.Text;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -52,7 +52,7 @@ public class ToolbarWaterColumn extends JPanel {
 		try (BufferedReader in = new BufferedReader(new FileReader(waterColumnPath.getText()))) {
 			String line;
 			while ((line = in.readLine()) != null) {
-				ArrayList<Double> p = Text_2.split(line);
+				ArrayList<Double> p = Text.split(line);
 				if (p.isEmpty()) {
 					continue;
 				}

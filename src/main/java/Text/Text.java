@@ -2,7 +2,7 @@ package Text;
 
 import java.util.ArrayList;
 
-public class Text_2 {
+public class Text {
 
 	/**
 	 * The whitespace-separated numbers of a line; a word that is not a number throws
