@@ -24,7 +24,7 @@ public class InvestigationSettings extends JPanel
 
 	JPanel cards = new JPanel(new CardLayout());
 
-	public InvestigationSettings(Investigation_2 investigation)
+	public InvestigationSettings(Investigation investigation)
 	{
 		viewer = new InvestigationSettingsViewer(investigation);
 		survey = new InvestigationSettingsSurvey(investigation);

@@ -35,7 +35,7 @@ import javax.swing.border.TitledBorder;
  */
 public class InvestigationSettingsEarth extends JPanel
 {
-	Investigation_2 investigation;
+	Investigation investigation;
 
 	public ColorSchemeLegend legend = new ColorSchemeLegend(new ColorScheme());
 	public Grid grid = new Grid();
@@ -48,7 +48,7 @@ public class InvestigationSettingsEarth extends JPanel
 	public JCheckBox bodyEnabled = new JCheckBox("Include Body", true);
 	public SliderPanel bodyX, bodyY, bodyTop, bodyLength, bodyWidth, bodyHeight, bodyResistivity;
 
-	public InvestigationSettingsEarth(Investigation_2 investigation)
+	public InvestigationSettingsEarth(Investigation investigation)
 	{
 		this.investigation = investigation;
 		initialise();

@@ -51,7 +51,7 @@ import javax.swing.border.TitledBorder;
 
 public class InvestigationSettingsSurvey extends JPanel {
 
-	Investigation_2 investigation;
+	Investigation investigation;
 	
 	SliderPanel transmitterDip;
 	SliderPanel transmitterAzimuth;
@@ -96,7 +96,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 	}
 	
 	
-	public InvestigationSettingsSurvey(Investigation_2 investigation){
+	public InvestigationSettingsSurvey(Investigation investigation){
 		this.investigation = investigation;
 		initialise();           
 		

@@ -72,7 +72,7 @@ public class InvestigationSettingsViewer extends JPanel{
 	// view dropdowns
 	JComboBox viewCombo_1_0_0,viewCombo_1_1_0,viewCombo_1_2_0, viewCombo_1_1_1;
 
-	Investigation_2 investigation;
+	Investigation investigation;
 
 	JCheckBox includeTimeManager = new JCheckBox("Time Manager",false);
 
@@ -80,7 +80,7 @@ public class InvestigationSettingsViewer extends JPanel{
 	 * investigation must already provide viewer and change, because both are used during
 	 * construction. Every image must exist under img/ beside this class.
 	 */
-	public InvestigationSettingsViewer(Investigation_2 investigation) {
+	public InvestigationSettingsViewer(Investigation investigation) {
 		this.investigation = investigation;
 
 		view_1_Grid_Icon = new ImageIcon(this.getClass().getResource("img/View_1_Grid.png"));

@@ -2,7 +2,7 @@ package Main;
 
 import ColourMapping.ColourMappings;
 
-import Investigation.Investigation_2;
+import Investigation.Investigation;
 
 import MainMenu.FrontMainMenu;
 
@@ -65,7 +65,7 @@ public class CSEMoMatic extends JFrame
 
 	public ThemeInstance themeInstance = ThemeInstance.load();
 
-	Investigation_2 investigation;
+	Investigation investigation;
 	public FrontMainMenu mainMenu;
 
 	JPanel mainPanel = new JPanel(new CardLayout());
@@ -187,7 +187,7 @@ public class CSEMoMatic extends JFrame
 	{
 		mainMenu = new FrontMainMenu(this);
 
-		investigation = new Investigation_2(this);
+		investigation = new Investigation(this);
 	}
 
 	private void setFrameProperties()

@@ -11,7 +11,7 @@ import FDData.EHVector;
 import Grid.Grid;
 
 import Investigation.InvestigationSettingsViewer;
-import Investigation.Investigation_2;
+import Investigation.Investigation;
 
 import Structures.EarthBody;
 import Structures.Ellipses;
@@ -72,13 +72,13 @@ public class Viewer extends JPanel
 	public LayeredEarth earth;
 	LayeredEarth planEarth;
 
-	Investigation_2 investigation;
+	Investigation investigation;
 	boolean hasEllipses = false;
 
 	/**
 	 * Called while the investigation's settings are still being built, so it reads none of them.
 	 */
-	public Viewer(Investigation_2 investigation)
+	public Viewer(Investigation investigation)
 	{
 		this.investigation = investigation;
 		menu = new ViewerMenu(this);

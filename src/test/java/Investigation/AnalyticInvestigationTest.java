@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 @Tag("display")
 class AnalyticInvestigationTest {
 	static CSEMoMatic frame;
-	static Investigation_2 investigation;
+	static Investigation investigation;
 	static InvestigationSettingsSurvey survey;
 
 	@BeforeAll

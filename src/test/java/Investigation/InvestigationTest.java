@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 @Tag("display")
 class InvestigationTest {
 	static CSEMoMatic frame;
-	static Investigation_2 investigation;
+	static Investigation investigation;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -45,9 +45,9 @@ class InvestigationTest {
 		frame.dispose();
 	}
 
-	static Investigation_2 find(Container c) {
+	static Investigation find(Container c) {
 		for (Component child : c.getComponents()) {
-			Investigation_2 found = child instanceof Investigation_2 ? (Investigation_2) child : child instanceof Container ? find((Container) child) : null;
+			Investigation found = child instanceof Investigation ? (Investigation) child : child instanceof Container ? find((Container) child) : null;
 			if (found != null)
 				return found;
 		}

@@ -56,7 +56,7 @@ import javax.swing.Timer;
  * recompute), through the algorithm selectedAlgorithm names, at most the frame's getMaxCores() runs
  * at once, then every viewer redraws.
  */
-public class Investigation_2 extends JPanel
+public class Investigation extends JPanel
 {
 	/** Every setting reports its changes here. */
 	public ChangeListener change = new ChangeListener();
@@ -82,7 +82,7 @@ public class Investigation_2 extends JPanel
 	boolean running = false;
 	boolean pending = false;
 
-	public Investigation_2(CSEMoMatic parent)
+	public Investigation(CSEMoMatic parent)
 	{
 		this.parent = parent;
 		settings = new InvestigationSettings(this);
