@@ -1,6 +1,6 @@
 package FDData;
 
-import Table.Table_2;
+import Table.Table;
 
-public class FDDatatable extends Table_2 {
+public class FDDatatable extends Table {
 }

@@ -2,12 +2,12 @@ package Survey;
 
 import FDData.FDDatatable;
 
-import Table.Table_2;
+import Table.Table;
 
 public class Survey {
-	public Table_2 waveformTable = new Table_2();
-	public Table_2 transmitterTable = new Table_2();
-	public Table_2 receiverTable = new Table_2();
-	public Table_2 earthTable = new Table_2();
+	public Table waveformTable = new Table();
+	public Table transmitterTable = new Table();
+	public Table receiverTable = new Table();
+	public Table earthTable = new Table();
 	public FDDatatable dataTable = new FDDatatable();
 }

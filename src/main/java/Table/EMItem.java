@@ -1,7 +1,7 @@
 package Table;
 
 /**
- * An item of a Table_2. Its id is -1 until a table gives it one, and kept after that, so an item
+ * An item of a Table. Its id is -1 until a table gives it one, and kept after that, so an item
  * keeps its id in every table it is added to.
  */
 public class EMItem {

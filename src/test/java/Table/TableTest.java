@@ -4,17 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-class Table_2Test {
+class TableTest {
 
 	@Test
 	void itemsKeepTheirIdsAcrossTablesWithoutDuplicates() {
-		Table_2 first = new Table_2();
+		Table first = new Table();
 		EMItem a = new EMItem();
 		EMItem b = new EMItem();
 		assertEquals(0, first.addItem(a));
 		assertEquals(1, first.addItem(b));
 
-		Table_2 second = new Table_2();
+		Table second = new Table();
 		assertEquals(1, second.addItem(b));
 		assertEquals(1, second.addItem(b));
 		EMItem c = new EMItem();

@@ -6,7 +6,7 @@ import java.util.TreeMap;
 /**
  * Items by id, in id order.
  */
-public class Table_2 {
+public class Table {
 	TreeMap<Integer, EMItem> items = new TreeMap<Integer, EMItem>();
 	int nextID = 0;
 
