@@ -20,7 +20,7 @@ import Receiver.GenericReceiver;
 import Survey.SurveyConfiguration;
 import Survey.Survey;
 
-import SystemsAnalyst.SystemsAnalyst_2;
+import SystemsAnalyst.SystemsAnalyst;
 
 import Text.Text;
 
@@ -100,11 +100,11 @@ public class Dipole1D implements Algorithm_2 {
 	 * exist under ./Algorithms/DIPOLE1D, because initialiseExecutionDirectory copies it from there.
 	 */
 	public String getAlgorithmFilename() {
-		if (SystemsAnalyst_2.getOSType() == 1) {
+		if (SystemsAnalyst.getOSType() == 1) {
 			return "DIPOLE1D_LINUX";
-		} else if (SystemsAnalyst_2.getOSType() == 2) {
+		} else if (SystemsAnalyst.getOSType() == 2) {
 			return "DIPOLE1D_MAC";
-		} else if (SystemsAnalyst_2.getOSType() == 0) {
+		} else if (SystemsAnalyst.getOSType() == 0) {
 			return "DIPOLE1D_WINDOWS.EXE";
 		} else {
 			return "DIPOLE1D_LINUX";

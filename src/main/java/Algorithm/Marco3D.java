@@ -21,7 +21,7 @@ import Receiver.GenericReceiver;
 import Survey.SurveyConfiguration;
 import Survey.Survey;
 
-import SystemsAnalyst.SystemsAnalyst_2;
+import SystemsAnalyst.SystemsAnalyst;
 
 import Text.Text;
 
@@ -88,11 +88,11 @@ public class Marco3D implements Algorithm_2 {
 	 * exist under ./Algorithms/MARCO, because initialiseExecutionDirectory copies it from there.
 	 */
 	public String getAlgorithmFilename() {
-		if (SystemsAnalyst_2.getOSType() == 1) {
+		if (SystemsAnalyst.getOSType() == 1) {
 			return "MARCO_LINUX";
-		} else if (SystemsAnalyst_2.getOSType() == 2) {
+		} else if (SystemsAnalyst.getOSType() == 2) {
 			return "MARCO_MAC";
-		} else if (SystemsAnalyst_2.getOSType() == 0) {
+		} else if (SystemsAnalyst.getOSType() == 0) {
 			return "MARCO_WINDOWS.EXE";
 		} else {
 			return "MARCO_LINUX";
@@ -217,7 +217,7 @@ public class Marco3D implements Algorithm_2 {
 	 * once and later threads return at once.
 	 */
 	boolean isRunning = false;
-	public int OS = SystemsAnalyst_2.getOSType();
+	public int OS = SystemsAnalyst.getOSType();
 	public class Marco3DRuntime implements Runnable {
 
 		@Override

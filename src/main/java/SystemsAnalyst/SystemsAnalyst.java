@@ -1,6 +1,6 @@
 package SystemsAnalyst;
 
-public class SystemsAnalyst_2 {
+public class SystemsAnalyst {
 
 	/**
 	 * 0 Windows, 1 Linux (and any other system), 2 Mac, from os.name.
