@@ -34,9 +34,9 @@ public class SyroMexGenerator extends JPanel {
     JTextField numberOfCells = new JTextField("0");
     JTextField numberXCells = new JTextField("0");
     JTextField numberZCells = new JTextField("0");
-    SyroMex_2 parent;
+    SyroMex parent;
 
-    public SyroMexGenerator(SyroMex_2 parent) {
+    public SyroMexGenerator(SyroMex parent) {
         this.parent = parent;
         JPanel discretisationTools = new JPanel(new BorderLayout());
 

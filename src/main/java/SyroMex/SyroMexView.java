@@ -21,10 +21,10 @@ public class SyroMexView extends JPanel {
     public JCheckBox showQuadTreeGrid = new JCheckBox("Show Quad Tree Grid", false);
     String views[] = {"Resistivity", "Anisotropy", "Width to Height Aspect", "Height to Width Aspect", "Number of Cells"};
     public JComboBox colourView = new JComboBox(views);
-    SyroMex_2 parent;
+    SyroMex parent;
     JButton reset = new JButton("Reset View");
 
-    public SyroMexView(SyroMex_2 parent) {
+    public SyroMexView(SyroMex parent) {
         this.parent = parent;
 
         JPanel viewPanel = new JPanel(new GridLayout(0, 1));

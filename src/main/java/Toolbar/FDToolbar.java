@@ -4,7 +4,7 @@ import Editor.FDEditor;
 
 import FiniteDifference.FiniteDifference;
 
-import SyroMex.SyroMex_2;
+import SyroMex.SyroMex;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -53,7 +53,7 @@ public class FDToolbar extends JPanel {
     public ToolbarHorizons horizons = new ToolbarHorizons();
     public ToolbarWaterColumn waterColumn = new ToolbarWaterColumn();
     public ToolbarSurveyGeometry surveyGeometry = new ToolbarSurveyGeometry();
-    public SyroMex_2 editorOptions;
+    public SyroMex editorOptions;
     public ToolbarExport export = new ToolbarExport();
 
     FDEditor editor;
@@ -81,7 +81,7 @@ public class FDToolbar extends JPanel {
     public FDToolbar(FiniteDifference parent) {
         // These two need the parent, so they are built here rather than in field initialisers.
         this.lithology = new ToolbarLithology(parent);
-        this.editorOptions = new SyroMex_2(parent);
+        this.editorOptions = new SyroMex(parent);
         JPanel menu = new JPanel(new BorderLayout());
 
         addMenuItem(lithology, LITHOLOGY, selectLithology);

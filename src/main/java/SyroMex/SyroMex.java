@@ -10,13 +10,13 @@ import javax.swing.JPanel;
  * The editor card: the edit tool above the grid generator. The view options go to the editor's
  * north toolbar.
  */
-public class SyroMex_2 extends JPanel {
+public class SyroMex extends JPanel {
 	public FiniteDifference main;
 	public SyroMexView viewOptions;
 	public SyroMexEdit editOptions = new SyroMexEdit();
 	public SyroMexGenerator generator;
 
-	public SyroMex_2(FiniteDifference main) {
+	public SyroMex(FiniteDifference main) {
 		this.main = main;
 		viewOptions = new SyroMexView(this);
 		generator = new SyroMexGenerator(this);
