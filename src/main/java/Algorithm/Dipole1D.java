@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * read from its standard output; otherwise the program reads RUNFILE in the execution directory
  * and writes the output file the run file names.
  */
-public class Dipole1D implements Algorithm_2 {
+public class Dipole1D implements Algorithm {
 	public static final String RUN_FILENAME = "RUNFILE";
 	public static final String OUTPUT_FILENAME = "Dipole1D.out";
 

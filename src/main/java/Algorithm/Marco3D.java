@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Runs the external MARCO program. It puts the platform binary in the execution directory, writes
  * Marco.cfl there, runs the program and parses Marco.out into survey.dataTable.
  */
-public class Marco3D implements Algorithm_2 {
+public class Marco3D implements Algorithm {
 	Survey survey;
 	SurveyConfiguration configuration;
 	FDDatatable table;

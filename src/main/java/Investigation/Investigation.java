@@ -1,6 +1,6 @@
 package Investigation;
 
-import Algorithm.Algorithm_2;
+import Algorithm.Algorithm;
 import Algorithm.Dipole1D;
 import Algorithm.Marco3D;
 
@@ -181,7 +181,7 @@ public class Investigation extends JPanel
 	/**
 	 * A new instance of the chosen algorithm (an instance runs once).
 	 */
-	public Algorithm_2 getAlgorithm()
+	public Algorithm getAlgorithm()
 	{
 		if (selectedAlgorithm == 1)
 			return new Marco3D();
@@ -391,7 +391,7 @@ public class Investigation extends JPanel
 		Viewer viewer;
 		boolean isTarget;
 		Viewer.Result result = new Viewer.Result();
-		Algorithm_2 algorithm = getAlgorithm();
+		Algorithm algorithm = getAlgorithm();
 		Survey survey = new Survey();
 		SurveyConfiguration configuration = new SurveyConfiguration();
 
@@ -440,7 +440,7 @@ public class Investigation extends JPanel
 	 * Runs the algorithm over the survey's configuration in a new temporary folder, deleted
 	 * afterwards; the fields land in survey.dataTable.
 	 */
-	static void runAlgorithm(Algorithm_2 algorithm, Survey survey, SurveyConfiguration configuration)
+	static void runAlgorithm(Algorithm algorithm, Survey survey, SurveyConfiguration configuration)
 	{
 		File folder = null;
 		try
@@ -481,7 +481,7 @@ public class Investigation extends JPanel
 		Survey observed;
 		boolean model;
 		EarthModel earth;
-		Algorithm_2 algorithm = getAlgorithm();
+		Algorithm algorithm = getAlgorithm();
 		Survey survey = new Survey();
 		SurveyConfiguration configuration = new SurveyConfiguration();
 		HashMap<String, EHVector> modelled = new HashMap<String, EHVector>();

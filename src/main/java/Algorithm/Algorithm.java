@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A forward modelling program: given a survey and the ids to model, its execution thread runs the
  * program in the execution directory and puts the fields into survey.dataTable.
  */
-public interface Algorithm_2 {
+public interface Algorithm {
 	String getName();
 
 	int getType();
