@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class WordCount_2Test {
+class WordCountTest {
 
 	@Test
 	void countsJavaFilesOutsideThemeFolders(@TempDir File dir) throws Exception {
@@ -24,7 +24,7 @@ class WordCount_2Test {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
 		try {
-			WordCount_2.main(new String[] {dir.getPath()});
+			WordCount.main(new String[] {dir.getPath()});
 		} finally {
 			System.setOut(out);
 		}

@@ -4,13 +4,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-public class WordCount_2 {
+public class WordCount {
 
 	public int nChars 	= 0;
 	public int nLines 	= 0;
 	public int nClasses	= 0;
 	
-	public WordCount_2(File dir) {
+	public WordCount(File dir) {
 		update(dir);
 	}
 
@@ -45,7 +45,7 @@ public class WordCount_2 {
 	}
 
 	public static void main(String[] args) {
-		WordCount_2 w = new WordCount_2(new File(args.length > 0 ? args[0] : "f:\\CSEMoMatic"));
+		WordCount w = new WordCount(new File(args.length > 0 ? args[0] : "f:\\CSEMoMatic"));
 		System.out.println("Characters = " + w.nChars);
 		System.out.println("Lines = " + w.nLines);
 		System.out.println("Classes = " + w.nClasses);
