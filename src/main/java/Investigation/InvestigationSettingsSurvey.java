@@ -3,7 +3,6 @@ package Investigation;
 import Data.DataLoader;
 
 import Earth.EarthModel;
-import Earth.Layer;
 
 import FDData.FDDatatype;
 
@@ -543,7 +542,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 				// The top layer is made 1 m thicker than the receiver's depth below zero. Example:
 				// a receiver at z = -1000 gives a thickness of 1001.
 				double thickness = -selectedReceiver.getPosition().getZ() + 1.0;
-				((Layer) m.getLayering().get(0)).setThickness(thickness);
+				m.getLayering().get(0).setThickness(thickness);
 				subSurveyParamtersOnly.earthTable.addItem(m);
 				// The same model object goes into both surveys, so the thickness set above is
 				// shared by both.
@@ -659,7 +658,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 			// z = -950 gives 1001. This branch also pushes the value to the layering editor.
 			double thickness = -selectedTransmitter.getPosition().getZ() + 51.0;
 			investigation.settings.earthLayering.setOceanThickness(true, thickness);
-			((Layer) m.getLayering().get(0)).setThickness(thickness);
+			m.getLayering().get(0).setThickness(thickness);
 			// In this branch the earth model goes only into the data survey, not into the
 			// parameters-only one.
 			subSurvey.earthTable.addItem(m);

@@ -178,8 +178,8 @@ public class EarthBody implements Structure
 
         // Integer division truncates, so the last cell absorbs the remainder. For example, 103 px
         // over 5 cells gives a spacing of 20 and a last cell of 23.
-        int ndx=(int)(p2.x-p1.x)/nx;
-        int ndy=Math.abs((int)(p2.y-p1.y)/ny);
+        int ndx=(p2.x-p1.x)/nx;
+        int ndy=Math.abs((p2.y-p1.y)/ny);
 
         for(int i=0;i<nx;i++)
         {
