@@ -319,8 +319,7 @@ public class Marco3D implements Algorithm {
 								}
 								// The value for a frequency sits in field 4 plus that frequency's
 								// position in the list.
-								double d = (double)s.get(4 + freqIndex);
-								data[index][4 + i*2] = d;
+								data[index][4 + i*2] = s.get(4 + freqIndex);
 							}
 						}
 						recIndex++;
@@ -339,8 +338,7 @@ public class Marco3D implements Algorithm {
 								freq = freqID;
 								freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 								int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-								double d = (double)s.get(4 + freqIndex);
-								data[index][4 + i*2 + 1] = d;
+								data[index][4 + i*2 + 1] = s.get(4 + freqIndex);
 							}
 						}
 						recIndex++;
@@ -358,10 +356,9 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
 							// The first pair of magnetic sections fills the Hz columns 14 and 15.
 							// The next two pairs fill Hx (10, 11) and then Hy (12, 13).
-							data[index][14] = d;
+							data[index][14] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
@@ -379,8 +376,7 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
-							data[index][15] = d;
+							data[index][15] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
@@ -397,8 +393,7 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
-							data[index][10] = d;
+							data[index][10] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
@@ -415,8 +410,7 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
-							data[index][11] = d;
+							data[index][11] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
@@ -433,8 +427,7 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
-							data[index][12] = d;
+							data[index][12] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
@@ -451,8 +444,7 @@ public class Marco3D implements Algorithm {
 							freq = freqID;
 							freqIndex = frequencyAmplitudePairs.indexOf(freqID);
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + (freqIndex * transmitterIdentifiers.size() * receiverIdentifiers.size());
-							double d = (double)s.get(4 + freqIndex);
-							data[index][13] = d;
+							data[index][13] = s.get(4 + freqIndex);
 						}
 						recIndex++;
 					}
