@@ -52,9 +52,9 @@ public class EMField implements Structure
     {
       // Channels rotate as blue to red, red to green and green to blue, then halve, so
       // (200,100,50) becomes (25,100,50). Integer division keeps every channel within 0..127.
-      int r=(int)(c.getBlue()/2);
-      int g=(int)(c.getRed()/2);
-      int b=(int)(c.getGreen()/2);
+      int r=c.getBlue()/2;
+      int g=c.getRed()/2;
+      int b=c.getGreen()/2;
 
       return new Color(r,g,b);
     }
