@@ -50,17 +50,16 @@ public class ToolbarBathymetry extends JPanel {
         load.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                loadWaterColumnRes();
+                loadBathymetry();
             }
         });
     }
 
     /**
-     * Loads bathymetry, not water column data. Reading stops at the first exception, such as a
-     * missing file or a row with fewer than three numbers, and its trace is printed. Points read
-     * before that stay.
+     * Reading stops at the first exception, such as a missing file or a row with fewer than three
+     * numbers, and its trace is printed. Points read before that stay.
      */
-    public void loadWaterColumnRes() {
+    public void loadBathymetry() {
         // A new list replaces the old one, so a reference held elsewhere keeps the previous
         // points. The grid generator re-reads this field on every run.
         bathymetry = new ArrayList<Point3D>();

@@ -23,15 +23,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 /**
- * Same layout and file format as the bathymetry panel. Several names still say bathymetry but
- * refer to the horizon.
+ * Same layout and file format as the bathymetry panel.
  */
 public class ToolbarHorizons extends JPanel {
-    public JCheckBox enableBathymetry = new JCheckBox("Enable Horizons", true);
+    public JCheckBox enableHorizons = new JCheckBox("Enable Horizons", true);
     public JTextField horizonPath = new JTextField("SortedProjectedBathymetry.txt");
     public JButton load = new JButton("Load Horizon");
     public ArrayList<Point3D> horizon = new ArrayList<Point3D>();
-    JPanel bathymetryPanel = new JPanel(new GridLayout(0, 1));
+    JPanel horizonPanel = new JPanel(new GridLayout(0, 1));
 
     public ToolbarHorizons() {
         this.setName("Bathymetry");
@@ -40,14 +39,14 @@ public class ToolbarHorizons extends JPanel {
         JPanel mainPanel = new JPanel(new BorderLayout());
 
         JPanel north = new JPanel(new GridLayout(0, 1));
-        north.add(enableBathymetry);
+        north.add(enableHorizons);
         JPanel p = new JPanel(new GridLayout(0, 2));
         p.add(horizonPath);
         p.add(load);
         horizonPath.setColumns(9);
         north.add(p);
         mainPanel.add(north, BorderLayout.NORTH);
-        mainPanel.add(bathymetryPanel, BorderLayout.CENTER);
+        mainPanel.add(horizonPanel, BorderLayout.CENTER);
         this.add(mainPanel, BorderLayout.CENTER);
         load.addActionListener(new ActionListener() {
             @Override
@@ -63,7 +62,7 @@ public class ToolbarHorizons extends JPanel {
      */
     public void loadHorizons() {
         horizon = new ArrayList<Point3D>();
-        Vector<String> bathVec = new Vector<String>();
+        Vector<String> horizonVec = new Vector<String>();
         try (BufferedReader in = new BufferedReader(new FileReader(horizonPath.getText()))) {
             // Prints where a relative path resolves, which is against the working directory.
             System.out.println(new File(horizonPath.getText()).getAbsolutePath());
@@ -74,7 +73,7 @@ public class ToolbarHorizons extends JPanel {
                 if (i % 3 == 0)
                     horizon.add(new Point3D(p.get(0), p.get(1), -p.get(2) - 200));
                 if (i % 3 == 0)
-                    bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
+                    horizonVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
                 i++;
             }
         } catch (Exception e) {
@@ -83,12 +82,12 @@ public class ToolbarHorizons extends JPanel {
             e.printStackTrace();
         }
 
-        bathymetryPanel.removeAll();
-        JList l = new JList(bathVec);
+        horizonPanel.removeAll();
+        JList l = new JList(horizonVec);
         JScrollPane sp = new JScrollPane(l);
         sp.setPreferredSize(new Dimension(100, 500));
-        bathymetryPanel.add(sp);
-        bathymetryPanel.setVisible(false);
-        bathymetryPanel.setVisible(true);
+        horizonPanel.add(sp);
+        horizonPanel.setVisible(false);
+        horizonPanel.setVisible(true);
     }
 }
