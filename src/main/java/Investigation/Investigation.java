@@ -21,6 +21,8 @@ import Main.CSEMoMatic;
 
 import Receiver.GenericReceiver;
 
+import Structures.EarthBody;
+
 import Themes.Theme;
 
 import Survey.SurveyConfiguration;
@@ -349,9 +351,9 @@ public class Investigation extends JPanel
 			for (int k = 0; k < n; k++)
 			{
 				double f = n == 1 ? 0 : (double) k / (n - 1);
-				if (view == 0)
+				if (view == EarthBody.PROFILE_INLINE)
 					receivers[k] = new Point3D(-s.profileWest.getValue() + f * (s.profileEast.getValue() + s.profileWest.getValue()), 0, seafloor);
-				else if (view == 1)
+				else if (view == EarthBody.PROFILE_BROADSIDE)
 					receivers[k] = new Point3D(0, -s.profileSouth.getValue() + f * (s.profileNorth.getValue() + s.profileSouth.getValue()), seafloor);
 				else
 					receivers[k] = new Point3D(0, 0, -s.profileTop.getValue() - f * (s.profileBottom.getValue() - s.profileTop.getValue()));

@@ -180,7 +180,7 @@ public class Viewer extends JPanel
 				if (f == null)
 					continue;
 				Point3D p = r.receivers[k];
-				double along = view == 0 ? p.getX() : view == 1 ? p.getY() : p.getZ();
+				double along = view == EarthBody.PROFILE_INLINE ? p.getX() : view == EarthBody.PROFILE_BROADSIDE ? p.getY() : p.getZ();
 				double[] amplitudes = {f[0].abs(), f[1].abs(), f[2].abs(), Math.sqrt(f[0].abs() * f[0].abs() + f[1].abs() * f[1].abs() + f[2].abs() * f[2].abs())};
 				for (int c = 0; c < 4; c++)
 				{
@@ -209,8 +209,8 @@ public class Viewer extends JPanel
 		double pad = Math.max(0.1, (max - min) * 0.05);
 		// The analytic investigation's lateral extents are the ones the survey panel sets.
 		double[] line = investigation.analyticMode ? new double[]{grid.getLeftExtent(), grid.getRightExtent()}
-				: view == 0 ? new double[]{-s.profileWest.getValue(), s.profileEast.getValue()}
-				: view == 1 ? new double[]{-s.profileSouth.getValue(), s.profileNorth.getValue()}
+				: view == EarthBody.PROFILE_INLINE ? new double[]{-s.profileWest.getValue(), s.profileEast.getValue()}
+				: view == EarthBody.PROFILE_BROADSIDE ? new double[]{-s.profileSouth.getValue(), s.profileNorth.getValue()}
 				: new double[]{-s.profileTop.getValue(), -s.profileBottom.getValue()};
 		if (line[0] == line[1])
 			line[1] += 1;
