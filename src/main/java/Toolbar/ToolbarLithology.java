@@ -34,7 +34,7 @@ public class ToolbarLithology extends JPanel {
 
 	public ToolbarLithology(FiniteDifference parent) {
 		this.parent = parent;
-		// 0 lies below the horizon, 1 between the seafloor and the horizon; 2 is for painting.
+		// 0 lies above the horizon, 1 below it; 2 is for painting.
 		addLithology(2, 1);
 		addLithology(1, 1);
 		addLithology(50, 1);
