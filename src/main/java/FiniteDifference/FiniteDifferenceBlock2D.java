@@ -48,7 +48,7 @@ public class FiniteDifferenceBlock2D implements Structure{
 			System.out.println("Level "+(level+1));
 			for(int i = 0; i<level; i++)
 				System.out.print("\t");
-			System.out.println(leftIndex+"-"+rightIndex+" "+topIndex+"-"+bottomIndex+" "+grid.properties[leftIndex][0][topIndex].get(2)+": "+grid.properties[leftIndex][0][topIndex].get(0)+" ("+grid.properties[leftIndex][0][topIndex].get(1)+")");
+			System.out.println(leftIndex+"-"+rightIndex+" "+topIndex+"-"+bottomIndex+" "+grid.properties[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID)+": "+grid.properties[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.RESISTIVITY)+" ("+grid.properties[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.ANISOTROPY)+")");
 			return;
 		}
 		System.out.println("Level "+(level+1));
@@ -156,8 +156,8 @@ public class FiniteDifferenceBlock2D implements Structure{
 			boolean b1Same = b1.isAllSingleLithology();
 			boolean b2Same =  b2.isAllSingleLithology();
 			
-			int lithology1 = (Integer) b1.grid.properties[b1.leftIndex][0][b1.topIndex].get(2);
-			int lithology2 = (Integer) b2.grid.properties[b2.leftIndex][0][b2.topIndex].get(2);
+			int lithology1 = (Integer) b1.grid.properties[b1.leftIndex][0][b1.topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
+			int lithology2 = (Integer) b2.grid.properties[b2.leftIndex][0][b2.topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			if(lithology1 == lithology2 && b1Same && b2Same){
 				
 				return true;
@@ -168,8 +168,8 @@ public class FiniteDifferenceBlock2D implements Structure{
 			boolean b1Same = b1.isAllSingleLithology();
 			boolean b2Same =  b2.isAllSingleLithology();
 			
-			int lithology1 = (Integer) b1.grid.properties[b1.leftIndex][0][b1.topIndex].get(2);
-			int lithology2 = (Integer) b2.grid.properties[b2.leftIndex][0][b2.topIndex].get(2);
+			int lithology1 = (Integer) b1.grid.properties[b1.leftIndex][0][b1.topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
+			int lithology2 = (Integer) b2.grid.properties[b2.leftIndex][0][b2.topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			if(lithology1 == lithology2 && b1Same && b2Same){
 					return true;
 			}
@@ -184,13 +184,13 @@ public class FiniteDifferenceBlock2D implements Structure{
 		
 		// Every cell is compared against the top-left cell's lithology.
 		Properties lastProperties = grid.properties[leftIndex][0][topIndex];
-		int lastLithologyID = (Integer) lastProperties.get(2);
+		int lastLithologyID = (Integer) lastProperties.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 		
 
 		for(int i = leftIndex; i<=rightIndex; i++){
 			for(int j = topIndex; j<=bottomIndex; j++){
 				Properties p = grid.properties[i][0][j];
-				int lithologyID = (Integer) p.get(2);
+				int lithologyID = (Integer) p.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 				if(lastLithologyID != lithologyID)
 					return false; 
 			}			
@@ -230,7 +230,7 @@ public class FiniteDifferenceBlock2D implements Structure{
 		g.setColor(new Color(0, 0, 0));
 		
 		// Outline leaf blocks that have a lithology
-		if((Integer) this.grid.properties[leftIndex][0][topIndex].get(2) > -1 && (tree.size()==0)){
+		if((Integer) this.grid.properties[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID) > -1 && (tree.size()==0)){
 			g.drawRect(x, y, width, height);
 		}
 		
