@@ -151,9 +151,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 			}
 		}
 		
-		IrregularFiniteDifferenceGrid3D g = new IrregularFiniteDifferenceGrid3D(parent, x.toArray(new Double[x.size()]), y.toArray(new Double[y.size()]), z.toArray(new Double[z.size()]), properties, bathymetrySpline, waterColumnResistivitySpline);
-		
-		return g;
+		return new IrregularFiniteDifferenceGrid3D(parent, x.toArray(new Double[x.size()]), y.toArray(new Double[y.size()]), z.toArray(new Double[z.size()]), properties, bathymetrySpline, waterColumnResistivitySpline);
 		
 	}
 	
@@ -267,11 +265,11 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 		// The index comes from the colour-view selector. 0 and 1 read the Properties keys 0 and 1
 		// as Double.
 		switch (parent.toolbar.editorOptions.viewOptions.colourView.getSelectedIndex()) {
-		case RESISTIVITY:
-			return scheme.getColorOfValue((Double)p.get(0));
-		case ANISOTROPY:
-			return scheme.getColorOfValue((Double)p.get(1));
-		case LITHOLOGY_ID:
+		case 0:
+			return scheme.getColorOfValue((Double)p.get(RESISTIVITY));
+		case 1:
+			return scheme.getColorOfValue((Double)p.get(ANISOTROPY));
+		case 2:
 			// Indices 2 and 3 colour by cell shape: width/height and height/width respectively.
 			// They do not use p.
 			return scheme.getColorOfValue(Math.abs(right - left)/Math.abs(bottom - top));
@@ -279,7 +277,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 			return scheme.getColorOfValue(Math.abs(bottom - top)/Math.abs(right - left));
 		}
 		
-		return scheme.getColorOfValue((Double)p.get(0));
+		return scheme.getColorOfValue((Double)p.get(RESISTIVITY));
 		
 	}
 	
@@ -384,7 +382,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 			int[] pos = convertPointToIndex(p);
 			int i = pos[0];
 			int j = pos[1];
-			properties[i][0][j] = (Properties)parent.toolbar.lithology.getSelectedLithology();
+			properties[i][0][j] = parent.toolbar.lithology.getSelectedLithology();
 			grid.redraw();
 			return true;
 		case 1:
@@ -483,13 +481,13 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 			// Draw the line
 			if (indexCurrent[0] == indexLast[0]) {
 				for (int yIndex = Math.min(indexCurrent[1], indexLast[1]); yIndex <= Math.max(indexCurrent[1], indexLast[1]); yIndex++) {
-					properties[indexCurrent[0]][0][yIndex] = (Properties)parent.toolbar.lithology.getSelectedLithology();
+					properties[indexCurrent[0]][0][yIndex] = parent.toolbar.lithology.getSelectedLithology();
 				}
 			}
 			else {
 				for (int xi = Math.min(indexCurrent[0], indexLast[0]); xi <= Math.max(indexCurrent[0], indexLast[0]); xi++) {
 					int yi = (int)(gradient * xi + intercept);
-					properties[xi][0][yi] = (Properties)parent.toolbar.lithology.getSelectedLithology();
+					properties[xi][0][yi] = parent.toolbar.lithology.getSelectedLithology();
 				}
 			}
 			
@@ -553,8 +551,8 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive {
 
 	private int[] convertPointToIndex(Point2D current) {
 		// Depth is the bathymetry at x minus the point's y.
-		int xIndex = Arrays.binarySearch(x, (Double)current.getX());
-		int yIndex = Arrays.binarySearch(z, (Double)(bathymetry.interpolate(current.getX())-current.getY()));
+		int xIndex = Arrays.binarySearch(x, current.getX());
+		int yIndex = Arrays.binarySearch(z, bathymetry.interpolate(current.getX())-current.getY());
 		int[] n = new int[2];
 		// For a value not in the array, binarySearch returns -(insertion point)-1, so this gives
 		// the index of the line just below the value. For x = {0, 10, 20} and 15, the search
